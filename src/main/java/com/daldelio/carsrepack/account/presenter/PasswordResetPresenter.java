@@ -1,0 +1,143 @@
+package com.daldelio.carsrepack.account.presenter;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.daldelio.carsrepack.R;
+import com.daldelio.carsrepack.account.callback.StatusCallback;
+import com.daldelio.carsrepack.base.BasePresenter;
+import com.daldelio.carsrepack.base.LifecycleCallback;
+import com.daldelio.carsrepack.base.MessageView;
+import com.daldelio.carsrepack.network.WeakViewCallback;
+import com.daldelio.carsrepack.request.ResetPasswordRequest;
+import com.daldelio.carsrepack.request.SmsCodeRequest;
+import com.daldelio.framework.handler.WeakHandler;
+
+/**
+ * Sends the SMS code, runs a 60-second resend countdown and submits the new password.
+ */
+public class PasswordResetPresenter extends BasePresenter {
+    private CountdownHandler handler;
+    private PasswordResetCallback callback;
+    /**
+     * The names are crossed: view3 holds the constructor's view2, the status callback, and
+     * loadingView holds its view3.
+     */
+    private StatusCallback view3;
+    private LifecycleCallback loadingView;
+    private int countdown;
+
+    public PasswordResetPresenter(MessageView view, StatusCallback view2, LifecycleCallback view3) {
+        super(view);
+        this.view3 = view2;
+        this.loadingView = view3;
+        handler = new CountdownHandler(this);
+        callback = new PasswordResetCallback(this);
+    }
+
+    public boolean isPhoneValid(String phone) {
+        return !TextUtils.isEmpty(phone);
+    }
+
+    public boolean areAllNotEmpty(String phone, String password, String code) {
+        return !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) &&
+                !TextUtils.isEmpty(code);
+    }
+
+    /**
+     * 验证手机号并发送验证码
+     */
+    public void sendResetCode(String phone) {
+        // Accepts exactly 11 characters starting with "1"; the remaining characters are not
+        // checked to be digits.
+        if (phone == null || phone.length() != 11
+                || !phone.substring(0, 1).equals("1")) {
+            view.showToast(R.string.phone_format);
+        } else {
+            loadingView.onResume2();
+            SmsCodeRequest request = new SmsCodeRequest("re_passwd_vs",
+                    phone, callback);
+            // The presenter's hashCode serves as the request tag.
+            request.execute(String.valueOf(hashCode()));
+        }
+    }
+
+    /**
+     * 重设密码
+     */
+    public void resetPassword(String phone, String password, String verifyCode) {
+        if (phone == null || phone.length() != 11
+                || !phone.substring(0, 1).equals("1")) {
+            view.showToast(R.string.phone_format);
+        } else if (password == null || password.length() < 6) {
+            view.showToast(R.string.psw_format);
+        } else {
+            loadingView.onResume2();
+            ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(callback);
+            resetPasswordRequest.requestResetPassword(String.valueOf(hashCode()), phone, verifyCode, password);
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        // Stops the countdown; message 1 is the only message this presenter posts.
+        handler.removeMessages(1);
+    }
+
+    private static class PasswordResetCallback extends WeakViewCallback<PasswordResetPresenter> {
+
+        public PasswordResetCallback(PasswordResetPresenter presenter) {
+            super(presenter);
+        }
+
+        @Override
+        public void onStart() {
+            getView().view.showToast(R.string.account_get_code_success);
+            getView().loadingView.onRestart2();
+            getView().view3.onCancel();
+            // The countdown starts at 60 and drops by one with each message 1 a second later, so
+            // the status shows 60, 59, 58 and so on.
+            getView().countdown = 60;
+            getView().view3.onStatusChanged(getView().countdown);
+            getView().handler.sendEmptyMessageDelayed(1, 1000);
+        }
+
+        @Override
+        public void onDiscussError(int code, String msg) {
+            getView().loadingView.onRestart2();
+            getView().view.showToast(msg);
+        }
+
+        @Override
+        public void onFinish() {
+            getView().loadingView.onRestart2();
+            getView().view3.onSuccess();
+        }
+
+        @Override
+        public void onCollectError(int code, String msg) {
+            getView().loadingView.onRestart2();
+            getView().view.showToast(msg);
+            getView().view3.onFailure();
+        }
+    }
+
+    private static class CountdownHandler extends WeakHandler<PasswordResetPresenter> {
+
+        public CountdownHandler(PasswordResetPresenter presenter) {
+            super(presenter);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Each tick reposts itself a second later; only release() ends the loop.
+            if (msg.what == 1) {
+                get().countdown--;
+                get().view3.onStatusChanged(get().countdown);
+                get().handler.sendEmptyMessageDelayed(1, 1000);
+            }
+            super.handleMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.daldelio.carsrepack.account.presenter;
+
+import android.content.Context;
+
+import com.daldelio.carsrepack.account.callback.ResetCallback;
+import com.daldelio.carsrepack.base.BasePresenter;
+import com.daldelio.carsrepack.base.LifecycleCallback;
+import com.daldelio.carsrepack.base.MessageView;
+import com.daldelio.carsrepack.network.WeakViewCallback;
+import com.daldelio.carsrepack.request.LogoutRequest;
+import com.daldelio.framework.image.ImageLoader;
+
+import java.text.DecimalFormat;
+
+public class SettingPresenter extends BasePresenter {
+    private ResetCallback resetCallback;
+    private LifecycleCallback lifecycle;
+    private SettingCallback callback;
+    private LogoutRequest logoutRequest;
+
+    public SettingPresenter(MessageView view, ResetCallback resetCallback, LifecycleCallback lifecycle) {
+        super(view);
+        this.resetCallback = resetCallback;
+        this.lifecycle = lifecycle;
+
+        callback = new SettingCallback(this);
+        logoutRequest = new LogoutRequest(callback);
+    }
+
+    public void logout() {
+        logoutRequest.logout(cacheKey());
+    }
+
+
+    public String formatCacheSize(Context context) {
+        double size = ImageLoader.getCacheSize(context);
+        DecimalFormat format = new DecimalFormat("#.00");
+        String result = format.format(size);
+        if (!"0".equals(result))
+            return result + "M";
+        return result;
+    }
+
+    public void clearCache(Context context) {
+        ImageLoader.clearMemory(context);
+    }
+
+    private static class SettingCallback extends WeakViewCallback<SettingPresenter> {
+
+        public SettingCallback(SettingPresenter presenter) {
+            super(presenter);
+        }
+
+        @Override
+        public void onCancel() {
+            getView().lifecycle.onRestart2();
+            getView().resetCallback.onReset();
+        }
+
+        @Override
+        public void onFollowError(int code, String msg) {
+            getView().lifecycle.onRestart2();
+            getView().view.showToast(msg);
+            if(code==333){
+                getView().resetCallback.onReset();
+            }
+        }
+    }
+
+}

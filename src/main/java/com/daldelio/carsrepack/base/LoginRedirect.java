@@ -1,0 +1,8 @@
+package com.daldelio.carsrepack.base;
+
+/**
+ * BaseActivity implements this by opening LoginActivity.
+ */
+public interface LoginRedirect {
+    void redirectToLogin();
+}

@@ -1,0 +1,79 @@
+package com.daldelio.carsrepack.home.presenter;
+
+import com.daldelio.carsrepack.base.BasePresenter;
+import com.daldelio.carsrepack.base.MessageView;
+import com.daldelio.carsrepack.bean.PageBean;
+import com.daldelio.carsrepack.bean.UserCaseListBean;
+import com.daldelio.carsrepack.home.callback.UserCaseListCallback;
+import com.daldelio.carsrepack.network.WeakViewCallback;
+import com.daldelio.carsrepack.request.UserCaseListRequest;
+
+import java.util.List;
+
+/**
+ * 用户作品
+ */
+public class UserCasePresenter extends BasePresenter {
+
+    private CaseCallback callback;
+
+    private UserCaseListRequest model;
+
+    /**
+     * Passed through unchanged. It is null until setKeyword is called, and setting it does not
+     * trigger a request by itself.
+     */
+    private String keyword;
+
+    /**
+     * Zero means nothing loaded. loadNextPage increments first, so its first request is page 1.
+     * The response's current_page then overwrites this value.
+     */
+    private int currentPage = 0;
+
+    private UserCaseListCallback listCallback;
+
+    public UserCasePresenter(MessageView view, UserCaseListCallback listCallback) {
+        super(view);
+        this.listCallback = listCallback;
+        callback = new CaseCallback(this);
+        model = new UserCaseListRequest(callback);
+    }
+
+    public void loadFirstPage() {
+        model.requestUserCases(cacheKey(), keyword, 1, 10);
+    }
+
+    public void loadNextPage() {
+        currentPage++;
+        model.requestUserCases(cacheKey(), keyword, currentPage, 10);
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    /**
+     * Static, so the presenter is reached only through getView() and not through an implicit outer
+     * reference.
+     */
+    private static class CaseCallback extends WeakViewCallback<UserCasePresenter> {
+
+        public CaseCallback(UserCasePresenter presenter) {
+            super(presenter);
+        }
+
+        @Override
+        public void onUserCasesLoaded(List<UserCaseListBean> list, PageBean page) {
+            getView().currentPage = page.current_page;
+            // Page 1 replaces the list; later pages append.
+            getView().listCallback.onUserCasesLoaded(getView().currentPage == 1, list);
+        }
+
+        @Override
+        public void onUpdateError(int id, String message) {
+            getView().view.showToast(message);
+        }
+    }
+
+}
