@@ -15,7 +15,7 @@ import com.daldelio.framework.http.ResultCallback;
 import com.daldelio.framework.image.ImageLoader;
 import com.daldelio.framework.log.Logger;
 import com.daldelio.framework.queue.RequestQueue;
-import com.daldelio.framework.storage.file.MemoryUtils;
+import com.daldelio.framework.util.file.MemoryUtils;
 
 import java.io.IOException;
 import java.util.Map;

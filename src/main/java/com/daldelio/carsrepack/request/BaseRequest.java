@@ -7,7 +7,7 @@ import com.daldelio.carsrepack.bean.BaseBean;
 import com.daldelio.carsrepack.network.WeakViewCallback;
 import com.daldelio.framework.http.ResultCallback;
 import com.daldelio.framework.log.Logger;
-import com.daldelio.framework.thread.TaskExecutor;
+import com.daldelio.framework.executor.TaskExecutor;
 
 /**
  * 本类为所有Request的基类，为以下功能提供支持：<br>

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.daldelio.carsrepack.SessionManager;
 import com.daldelio.framework.log.Logger;
-import com.daldelio.framework.util.DeviceUtils;
+import com.daldelio.framework.device.DeviceUtils;
 
 /**
  * 应用信息

@@ -22,12 +22,12 @@ public class ImageLoader {
      */
     public static void loadWithPlaceholder(Context context, String url, int id, ImageView imageView) {
         Glide.with(context).load(url)
-                .apply(new RequestOptions().a(id).b(id))
+                .apply(new RequestOptions().placeholder(id).error(id))
                 .into(imageView);
     }
 
     public static void loadNoCache(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).apply(new RequestOptions().b(true)).into(imageView);
+        Glide.with(context).load(url).apply(new RequestOptions().skipMemoryCache(true)).into(imageView);
     }
 
     public static float getCacheSize(Context context) {
@@ -38,11 +38,12 @@ public class ImageLoader {
     }
 
     public static void clearMemory(Context context) {
-        Glide.get(context).g();
+        // Glide requires a background thread here; SettingActivity calls it from TaskExecutor.
+        Glide.get(context).clearDiskCache();
     }
 
     public static void preload(Context context, String url) {
-        Glide.with(context).load(url).apply(new RequestOptions().b(true)).c();
+        Glide.with(context).load(url).apply(new RequestOptions().skipMemoryCache(true)).preload();
     }
 
 }

@@ -13,7 +13,7 @@ import com.daldelio.carsrepack.account.presenter.ProfileBasePresenter;
 import com.daldelio.carsrepack.base.BaseActivity;
 import com.daldelio.carsrepack.util.AppInfo;
 import com.daldelio.framework.download.FileDownloader;
-import com.daldelio.framework.util.DeviceUtils;
+import com.daldelio.framework.device.DeviceUtils;
 import com.daldelio.framework.permission.PermissionManager;
 
 public class AboutActivity extends BaseActivity<ProfileBasePresenter> {
@@ -118,13 +118,13 @@ public class AboutActivity extends BaseActivity<ProfileBasePresenter> {
             @Override
             public void onStart() {
                 SessionManager.getApplication().getNotificationController()
-                        .showNotification(getString(R.string.app_name), "下载新版本", 0);
+                        .showProgress(getString(R.string.app_name), "下载新版本", 0);
             }
 
             @Override
             public void onProgress(int progress) {
                 SessionManager.getApplication().getNotificationController()
-                        .showNotification(getString(R.string.app_name), "下载新版本", progress);
+                        .showProgress(getString(R.string.app_name), "下载新版本", progress);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class AboutActivity extends BaseActivity<ProfileBasePresenter> {
                 DeviceUtils.installApk(AboutActivity.this, path);
                 //联动Notification
                 SessionManager.getApplication().getNotificationController()
-                        .showNotification(getString(R.string.app_name), "下载完成，点击安装", path);
+                        .showInstall(getString(R.string.app_name), "下载完成，点击安装", path);
             }
         });
     }

@@ -15,7 +15,7 @@ import com.daldelio.carsrepack.base.BaseActivity;
 import com.daldelio.carsrepack.base.LifecycleCallback;
 import com.daldelio.carsrepack.main.activity.MainTabActivity;
 import com.daldelio.carsrepack.tools.WebActivity;
-import com.daldelio.framework.util.ToastUtil;
+import com.daldelio.framework.toast.ToastUtil;
 
 /**
  * Login screen for phone and password, with QQ, WeChat and Weibo sign-in. TextCallback delivers

@@ -15,7 +15,7 @@ import com.daldelio.carsrepack.base.ShareActivity;
 import com.daldelio.carsrepack.base.LifecycleCallback;
 import com.daldelio.carsrepack.third.login.LoginBuilder;
 import com.daldelio.framework.executor.TaskExecutor;
-import com.daldelio.framework.util.ToastUtil;
+import com.daldelio.framework.toast.ToastUtil;
 
 /**
  * Settings screen covering logout, cache size and clearing, about, and app sharing.

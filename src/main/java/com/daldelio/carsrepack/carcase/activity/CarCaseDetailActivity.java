@@ -179,13 +179,13 @@ public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> im
                         && !TextUtils.isEmpty(presenter.getCaseDetail().author.getOtherInfo().getPhone())) {
                     PhoneCaller.call(this, presenter.getCaseDetail().author.getOtherInfo().getPhone());
                 } else {
-                    ToastUtil.showToast(this, R.string.call_fail);
+                    ToastUtil.show(this, R.string.call_fail);
                 }
                 break;
             case R.id.ivBuilderLocation:
                 // The author's name is passed with the coordinates from the author's other info,
                 // along with this app's package name.
-                MapLauncher.getInstance().launch(CarCaseDetailActivity.this, getPackageName(),
+                MapLauncher.getInstance().openMap(CarCaseDetailActivity.this, getPackageName(),
                         presenter.getCaseDetail().author.getName(),
                         presenter.getCaseDetail().author.getOtherInfo().getLatitude(),
                         presenter.getCaseDetail().author.getOtherInfo().getLongitude());

@@ -25,7 +25,7 @@ import com.daldelio.carsrepack.util.PhoneCaller;
 import com.daldelio.eventtransmit.EventCallback;
 import com.daldelio.framework.image.ImageLoader;
 import com.daldelio.framework.toast.ToastUtil;
-import com.daldelio.framework.util.MapLauncher;
+import com.daldelio.framework.map.MapLauncher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.daldelio.carsrepack.bean.AdsBean;
 import com.daldelio.carsrepack.main.view.LoadCallback;
 import com.daldelio.carsrepack.util.AppInfo;
 import com.daldelio.framework.download.FileDownloader;
-import com.daldelio.framework.utils.DeviceUtils;
+import com.daldelio.framework.device.DeviceUtils;
 
 public class LaunchPresenter extends BasePresenter
 {

@@ -10,7 +10,7 @@ import com.daldelio.carsrepack.bean.UserInfoBean;
 import com.daldelio.carsrepack.main.activity.MainTabActivity;
 import com.daldelio.carsrepack.network.WeakViewCallback;
 import com.daldelio.carsrepack.request.ThirdRegisterRequest;
-import com.daldelio.framework.toast.ToastUtils;
+import com.daldelio.framework.toast.ToastUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -89,7 +89,7 @@ public abstract class ThirdPartyLogin {
         public void onSaveError(int code, String message) {
             // An error only shows the message as a toast. It does not look at the activity
             // reference.
-            ToastUtils.show(SessionManager.getApplication(), message);
+            ToastUtil.show(SessionManager.getApplication(), message);
         }
     }
 

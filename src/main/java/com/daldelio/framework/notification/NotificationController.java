@@ -17,7 +17,7 @@ import com.daldelio.framework.device.DeviceUtils;
 
 import java.io.File;
 
-public class NotificationHelper {
+public class NotificationController {
     /**
      * The progress and install notifications share NOTIFY_ID_PROGRESS, so the install prompt
      * replaces the progress bar. NOTIFY_ID_NORMAL is also used as the PendingIntent request code.
@@ -27,7 +27,7 @@ public class NotificationHelper {
     protected NotificationManager notificationManager = null;
     protected Context context;
 
-    public NotificationHelper(Context context) {
+    public NotificationController(Context context) {
         this.context = context;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -80,7 +80,7 @@ public class NotificationHelper {
         notificationManager.notify(NOTIFY_ID_NORMAL, m);
     }
 
-    public synchronized void showProgressNotification(String title, String text, int progress) {
+    public synchronized void showProgress(String title, String text, int progress) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "2")
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setWhen(System.currentTimeMillis())
@@ -98,7 +98,7 @@ public class NotificationHelper {
         notificationManager.notify(NOTIFY_ID_PROGRESS, m);
     }
 
-    public synchronized void showInstallNotification(String title, String text, String apkPath) {
+    public synchronized void showInstall(String title, String text, String apkPath) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "2")
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setWhen(System.currentTimeMillis())

@@ -1,0 +1,36 @@
+package com.daldelio.eventtransmit;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventHubTest {
+
+    @Test
+    public void deliversSubscribedKeysUntilUnsubscribed() {
+        EventHub hub = new EventHub();
+        final List<String> received = new ArrayList<>();
+        EventCallback callback = new EventCallback() {
+            @Override
+            public void deliver(String key, Object payload) {
+                received.add(key + "=" + payload);
+            }
+        };
+        hub.subscribe(new String[]{"login_success", "logout_success"}, callback);
+
+        hub.post("login_success", "42");
+        hub.post("other");
+        hub.post("logout_success");
+        assertEquals("[login_success=42, logout_success=null]", received.toString());
+
+        hub.unsubscribe(callback);
+        hub.post("login_success", "43");
+        assertEquals(2, received.size());
+    }
+}
