@@ -112,7 +112,7 @@ public class CRApplication extends Application {
      * session.
      */
     public void initDB() {
-        Database db = new DaoMaster.DevOpenHelper(this, "cr-db", null).a();
+        Database db = new DaoMaster.DevOpenHelper(this, "cr-db", null).getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
 

@@ -17,9 +17,9 @@ public class EventHub implements EventReceiver {
     private EventBridge bridge = new EventBridge(this);
     private ArrayMap<String, ArrayList<EventCallback>> listenersByKey = new ArrayMap<>();
 
-    public void subscribe(String[] keys, EventCallback callback){
+    public void register(String[] keys, EventCallback callback){
         // Registers even for null or empty keys, so the bridge can stay registered with no
-        // listeners until unsubscribe runs.
+        // listeners until unregister runs.
         bridge.register();
         if(keys==null||keys.length==0){
             return;
@@ -37,7 +37,7 @@ public class EventHub implements EventReceiver {
         }
     }
 
-    public void unsubscribe(EventCallback callback){
+    public void unregister(EventCallback callback){
         if(callback!=null){
             if(listenersByKey.isEmpty()){
                 return;
@@ -70,7 +70,7 @@ public class EventHub implements EventReceiver {
         bridge.post(key,payload);
     }
 
-    public void post(String key) {
+    public void send(String key) {
         post(key,null);
     }
 

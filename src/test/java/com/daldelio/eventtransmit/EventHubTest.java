@@ -22,14 +22,14 @@ public class EventHubTest {
                 received.add(key + "=" + payload);
             }
         };
-        hub.subscribe(new String[]{"login_success", "logout_success"}, callback);
+        hub.register(new String[]{"login_success", "logout_success"}, callback);
 
         hub.post("login_success", "42");
-        hub.post("other");
-        hub.post("logout_success");
+        hub.send("other");
+        hub.send("logout_success");
         assertEquals("[login_success=42, logout_success=null]", received.toString());
 
-        hub.unsubscribe(callback);
+        hub.unregister(callback);
         hub.post("login_success", "43");
         assertEquals(2, received.size());
     }

@@ -160,7 +160,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void redirectToLogin() {
+    public void toLogin() {
         // Login opens on top. This activity is not finished.
         startActivity(new Intent(this, LoginActivity.class));
     }

@@ -69,6 +69,6 @@ public class BasePresenter {
 
     public void goToLogin() {
         // setNavigator must be called first.
-        navigator.redirectToLogin();
+        navigator.toLogin();
     }
 }

@@ -4,5 +4,5 @@ package com.daldelio.carsrepack.base;
  * BaseActivity implements this by opening LoginActivity.
  */
 public interface LoginRedirect {
-    void redirectToLogin();
+    void toLogin();
 }

@@ -38,7 +38,7 @@ public class CaseDiscussRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDiscussLoaded(data);
+                listener.onDiscussUpdated(data);
             }
         });
     }

@@ -95,11 +95,11 @@ public class CommentListRequest extends BaseRequest implements Payload {
     }
 
     /**
-     * Asks for page 1 of all comments with replies. pageSize keeps whatever an earlier load set,
-     * and is 0 on a fresh instance.
+     * Asks for the given page of all comments with replies.
      */
     public void loadAllComments(String tag, String topicType, int page, int pageSize) {
-        this.page = 1;
+        this.page = page;
+        this.pageSize = pageSize;
         this.topicType= topicType;
         commentType= "all";
         withReply= true;
@@ -113,8 +113,7 @@ public class CommentListRequest extends BaseRequest implements Payload {
         Map<String, Object> params = new ArrayMap<>();
         params.put("topic_id", topicId);
         params.put("page", String.valueOf(page));
-        // page_size is left out only when pageSize is negative. A fresh instance sends 0 until a
-        // hot load sets it to 3.
+        // page_size is left out only when pageSize is negative.
         if(pageSize >= 0) {
             params.put("page_size", String.valueOf(pageSize));
         }

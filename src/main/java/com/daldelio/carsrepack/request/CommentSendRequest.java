@@ -36,7 +36,7 @@ public class CommentSendRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDiscussUpdated(data);
+                listener.onDiscussPosted(data);
             }
         });
     }

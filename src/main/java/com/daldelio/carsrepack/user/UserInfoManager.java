@@ -37,19 +37,19 @@ public class UserInfoManager {
             // The link to the user id is stamped before saving so loadUserInfo can find the record
             // through UserId.
             info.getOtherInfo().setUserId(info.getId());
-            userOtherInfoDao.b(info.getOtherInfo());
+            userOtherInfoDao.insertOrReplace(info.getOtherInfo());
         }
 
-        userInfoDao.b(info);
+        userInfoDao.insertOrReplace(info);
     }
 
     public synchronized UserInfoBean loadUserInfo(String id) {
-        UserInfoBean userInfo =  userInfoDao.d().a(UserInfoBeanDao.Properties.Id.a(id)).b();
+        UserInfoBean userInfo =  userInfoDao.queryBuilder().where(UserInfoBeanDao.Properties.Id.eq(id)).unique();
         // Unknown id returns null. A found user may still have null other info.
         if (userInfo == null) {
             return null;
         }
-        UserOtherInfo userOtherInfo = userOtherInfoDao.d().a(UserOtherInfoDao.Properties.UserId.a(id)).b();
+        UserOtherInfo userOtherInfo = userOtherInfoDao.queryBuilder().where(UserOtherInfoDao.Properties.UserId.eq(id)).unique();
         userInfo.setOtherInfo(userOtherInfo);
 
         return userInfo;
@@ -58,11 +58,11 @@ public class UserInfoManager {
     public synchronized void deleteUserInfo(String id) {
         UserInfoBean userInfo = loadUserInfo(id);
         if (userInfo != null) {
-            userInfoDao.c(userInfo);
+            userInfoDao.delete(userInfo);
 
             // Other info is removed only if one was stored for this user.
             if (userInfo.getOtherInfo() != null) {
-                userOtherInfoDao.c(userInfo.getOtherInfo());
+                userOtherInfoDao.delete(userInfo.getOtherInfo());
             }
         }
     }

@@ -259,17 +259,17 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
     }
 
     @Override
-    public void refreshName() {
+    public void onNameChanged() {
         nameView.setText(SessionManager.getInstance().getUserInfo().getName());
     }
 
     @Override
-    public void refreshPortrait() {
+    public void onFaceChanged() {
         ImageLoader.loadWithPlaceholder(EditInfoActivity.this, ImageUrls.withFaceSuffix(SessionManager.getInstance().getUserInfo().getFace()),R.drawable.protrait_defult, portraitView);
     }
 
     @Override
-    public void refreshGender() {
+    public void onGenderChanged() {
         String gender = "保密";
         if (SessionManager.getInstance().getUserInfo().getGender() == 1) {
             gender = "男";
@@ -280,18 +280,18 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
     }
 
     @Override
-    public void refreshBirthday() {
+    public void onBirthdayChanged() {
         birthdayView.setText(SessionManager.getInstance().getUserInfo().getBirthday());
     }
 
     @Override
-    public void refreshSummary() {
+    public void onSummaryChanged() {
 
         summaryView.setText(SessionManager.getInstance().getUserInfo().getSummary());
     }
 
     @Override
-    public void notifyEditSuccess() {
+    public void onInfoRefreshed() {
 
         SessionManager.getApplication().getCEventTransmit().send("edit_info_success");
     }

@@ -1,8 +1,9 @@
 package com.daldelio.carsrepack.account.activity;
 
 import com.daldelio.carsrepack.base.BaseActivity;
+import com.daldelio.carsrepack.base.BasePresenter;
 
-public class RegisterInfoActivity extends BaseActivity<Object>{
+public class RegisterInfoActivity extends BaseActivity<BasePresenter>{
     @Override
     protected boolean initHandler() {
         return false;

@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                String content = MemoryUtils.readString(SessionManager.getApplication().getCarsRepackFile().getPath());
+                                String content = MemoryUtils.readString(SessionManager.getApplication().getCarsRepackFile().getStartAdsDir());
                                 // An empty or blank file leaves adsBean null, so no ad is shown.
                                 if (!TextUtils.isEmpty(content))
                                     adsBean = JSON.parseObject(content, AdsBean.class);
@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        String content = MemoryUtils.readString(SessionManager.getApplication().getCarsRepackFile().getPath());
+                        String content = MemoryUtils.readString(SessionManager.getApplication().getCarsRepackFile().getStartAdsDir());
                         if (!TextUtils.isEmpty(content))
                             adsBean = JSON.parseObject(content, AdsBean.class);
                     } catch (IOException e) {

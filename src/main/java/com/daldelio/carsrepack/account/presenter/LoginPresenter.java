@@ -29,7 +29,7 @@ public class LoginPresenter extends BasePresenter implements EventCallback {
         loginRequest = new LoginRequest(callback);
     }
 
-    public boolean areNotEmpty(String phone, String psw) {
+    public boolean validateInput(String phone, String psw) {
         return !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(psw);
     }
 

@@ -118,7 +118,7 @@ public class ProfileEditPresenter extends BasePresenter {
      */
     public void uploadAvatar() {
         view2.onResume2();
-        TaskExecutor.getInstance().submit(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = BitmapFactory.decodeFile(croppedPath);

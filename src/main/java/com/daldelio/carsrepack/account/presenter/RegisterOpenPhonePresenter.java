@@ -38,15 +38,15 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
         callback = new SmsCallback(this);
     }
 
-    public boolean isNotEmpty(String s) {
+    public boolean isPhoneValid(String s) {
         return !TextUtils.isEmpty(s);
     }
 
-    public boolean areNotEmpty(String s1, String s2) {
+    public boolean areAllNotEmpty(String s1, String s2) {
         return !TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2);
     }
 
-    public void sendSmsCode(String phone) {
+    public void sendCode(String phone) {
         if (!(phone != null
                 && phone.length() == 11
                 && phone.substring(0, 1).equals("1"))) {

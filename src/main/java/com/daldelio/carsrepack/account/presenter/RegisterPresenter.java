@@ -33,7 +33,7 @@ public class RegisterPresenter extends BasePresenter {
         callback = new RegisterCallback(this);
     }
 
-    public boolean isNotEmpty(String phone) {
+    public boolean isPhoneValid(String phone) {
         return !TextUtils.isEmpty(phone);
     }
 
@@ -42,7 +42,7 @@ public class RegisterPresenter extends BasePresenter {
                 !TextUtils.isEmpty(code);
     }
 
-    public void sendRegisterCode(String phone) {
+    public void sendCode(String phone) {
         if (!(phone != null
                 && phone.length() == 11
                 && phone.substring(0, 1).equals("1"))) {

@@ -32,7 +32,7 @@ public class SettingPresenter extends BasePresenter {
     }
 
 
-    public String formatCacheSize(Context context) {
+    public String getCacheSize(Context context) {
         double size = ImageLoader.getCacheSize(context);
         DecimalFormat format = new DecimalFormat("#.00");
         String result = format.format(size);

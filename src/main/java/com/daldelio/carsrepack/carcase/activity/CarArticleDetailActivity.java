@@ -18,7 +18,7 @@ import com.daldelio.carsrepack.bean.CarArticleDetailBean;
 import com.daldelio.carsrepack.bean.CarCaseDiscussBean;
 import com.daldelio.carsrepack.bean.CarRecommendBean;
 import com.daldelio.carsrepack.carcase.presenter.ArticleDetailPresenter;
-import com.daldelio.carsrepack.carcase.view.ArticleDetailView;
+import com.daldelio.carsrepack.carcase.view.CarArticleDetailView;
 import com.daldelio.carsrepack.home.activity.HomeActivity;
 import com.daldelio.carsrepack.third.login.LoginBuilder;
 import com.daldelio.carsrepack.util.ImageUrls;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresenter> implements
         LifecycleCallback,
-        ArticleDetailView {
+        CarArticleDetailView {
 
     private TextView toolBarTitle;
 
@@ -82,12 +82,12 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
 
     @Override
     protected boolean initHandler() {
-        // presenter is used on the next line, so it must be attached first. parseIntent has to run
+        // presenter is used on the next line, so it must be attached first. handleIntent has to run
         // before loadData, because the case id and type it reads drive every request and the web
         // body URL.
-        attachPresenter(new ArticleDetailPresenter(this, this, this));
-        presenter.parseIntent(getIntent());
-        presenter.setLifecycleCallback(this);
+        setPresenter(new ArticleDetailPresenter(this, this, this));
+        presenter.handleIntent(getIntent());
+        presenter.setNavigator(this);
         return true;
     }
 

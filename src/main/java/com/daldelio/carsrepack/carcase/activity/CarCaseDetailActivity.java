@@ -18,7 +18,7 @@ import com.daldelio.carsrepack.bean.CarCaseDetailBean;
 import com.daldelio.carsrepack.bean.CarCaseDiscussBean;
 import com.daldelio.carsrepack.bean.CarRecommendBean;
 import com.daldelio.carsrepack.carcase.presenter.CaseDetailPresenter;
-import com.daldelio.carsrepack.carcase.view.CaseDetailView;
+import com.daldelio.carsrepack.carcase.view.CarCaseDetailView;
 import com.daldelio.carsrepack.home.activity.HomeActivity;
 import com.daldelio.carsrepack.third.login.LoginBuilder;
 import com.daldelio.carsrepack.util.ImageUrls;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> implements
         LifecycleCallback,
-        CaseDetailView {
+        CarCaseDetailView {
 
     private ResizeImageView coverImage;
 
@@ -93,12 +93,12 @@ public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> im
 
     @Override
     protected boolean initHandler() {
-        // presenter is used on the next line, so it must be attached first. parseIntent has to run
+        // presenter is used on the next line, so it must be attached first. handleIntent has to run
         // before loadData, because the case id and type it reads drive every request and the web
         // body URL.
-        attachPresenter(new CaseDetailPresenter(this, this, this));
-        presenter.parseIntent(getIntent());
-        presenter.setLifecycleCallback(this);
+        setPresenter(new CaseDetailPresenter(this, this, this));
+        presenter.handleIntent(getIntent());
+        presenter.setNavigator(this);
         return true;
     }
 

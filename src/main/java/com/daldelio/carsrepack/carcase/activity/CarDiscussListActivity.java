@@ -59,7 +59,7 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
                 this, this, this));
         presenter.handleIntent(getIntent());
         presenter.setNavigator(this);
-        adapter = new CarDiscussAdapter(this, presenter.getCoverUrl(), presenter.getCaseType());
+        adapter = new CarDiscussAdapter(this, presenter.getCaseTitle(), presenter.getCoverUrl());
         return true;
     }
 

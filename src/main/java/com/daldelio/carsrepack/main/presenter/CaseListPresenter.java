@@ -68,7 +68,7 @@ public class CaseListPresenter extends BasePresenter
         @Override
         public void onQueryError(int msgId, String msg)
         {
-            getView().viewRef.showToast(msg);
+            getView().view.showToast(msg);
             getView().caseListView.hideRefresh();
         }
     }

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -36,10 +37,25 @@ public class OkHttpClientAdapter implements HttpClient{
                 .build();
     }
 
+    /**
+     * With the system property carsrepack.server set (for example http://127.0.0.1:8080), every
+     * request goes to that server with its path and query kept. Unset, the url is used as it is.
+     */
+    private static String route(String url) {
+        String server = System.getProperty("carsrepack.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        HttpUrl target = HttpUrl.get(server);
+        return HttpUrl.get(url).newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port())
+                .build().toString();
+    }
+
     @Override
     public Call get2(String tag, String url, Map<String, String> headers, final HttpCallback callback) {
 
-        Request.Builder requestBuilder = new Request.Builder().url(url).get();
+        Request.Builder requestBuilder = new Request.Builder().url(route(url)).get();
 
         if (headers != null && headers.size() > 0) {
 
@@ -104,7 +120,7 @@ public class OkHttpClientAdapter implements HttpClient{
 
         FormBody formBody = formBuilder.build();
 
-        Request.Builder requestBuilder = new Request.Builder().url(url).post(formBody);
+        Request.Builder requestBuilder = new Request.Builder().url(route(url)).post(formBody);
 
         if (headers != null && headers.size() > 0) {
 

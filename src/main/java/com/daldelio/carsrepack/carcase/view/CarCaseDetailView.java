@@ -1,0 +1,23 @@
+package com.daldelio.carsrepack.carcase.view;
+
+import com.daldelio.carsrepack.bean.CarCaseDetailBean;
+import com.daldelio.carsrepack.bean.CarCaseDiscussBean;
+import com.daldelio.carsrepack.bean.CarRecommendBean;
+
+import java.util.List;
+
+/**
+ * The case detail screen. showLoading shows the like state, hideLoading the collect state.
+ */
+public interface CarCaseDetailView {
+
+    void showCaseDetail(CarCaseDetailBean bean);
+
+    void showDiscussList(List<CarCaseDiscussBean> list);
+
+    void showRecommendList(List<CarRecommendBean> list);
+
+    void showLoading();
+
+    void hideLoading();
+}
