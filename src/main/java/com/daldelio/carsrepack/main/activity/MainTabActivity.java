@@ -291,6 +291,7 @@ public class MainTabActivity extends BaseActivity<LaunchPresenter> implements Lo
     {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_url", presenter.getAds().link);
+        intent.putExtra("web_title", presenter.getAds().title);
         startActivity(intent);
     }
 

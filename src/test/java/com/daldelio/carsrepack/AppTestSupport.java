@@ -1,0 +1,129 @@
+package com.daldelio.carsrepack;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.daldelio.carsrepack.bean.UserInfoBean;
+import com.daldelio.carsrepack.user.UserInfoManager;
+import com.daldelio.replacement.ReplacementServer;
+
+import org.junit.AfterClass;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app in Robolectric against one replacement server per test class; the setting points
+ * every request at it before the application starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ReplacementServer(0);
+        server.start();
+        System.setProperty("carsrepack.server", server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("carsrepack.server");
+    }
+
+    /**
+     * Robolectric starts a new application for each test but keeps the classes, so the session
+     * and the database helper made for this application are dropped before the next one starts.
+     */
+    @After
+    public void dropSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{SessionManager.class, UserInfoManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until check answers non-null (or true), for up to ten seconds.
+     */
+    protected static <T> T waitFor(Callable<T> check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        T value = null;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("timed out", value);
+        return value;
+    }
+
+    /**
+     * The next activity that activity started by name, skipping system requests such as the
+     * permission dialog.
+     */
+    protected static Intent nextStarted(final Activity activity) throws Exception {
+        return waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+                while (started != null && started.getComponent() == null) {
+                    started = Shadows.shadowOf(activity).getNextStartedActivity();
+                }
+                return started;
+            }
+        });
+    }
+
+    /**
+     * Signs in as the app does after a successful login, with a token from the server.
+     */
+    protected static UserInfoBean signIn(String phone, String password) throws Exception {
+        JSONObject data = JSON.parseObject(post("/api/user/login", "phone=" + phone + "&passwd=" + password))
+                .getJSONObject("data");
+        UserInfoBean user = JSON.parseObject(data.toJSONString(), UserInfoBean.class);
+        SessionManager.getInstance().setUserInfo(user);
+        SessionManager.getInstance().saveLogin(user.getId(), data.getString("auth_token"), data.getIntValue("auth_type"));
+        return user;
+    }
+
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+}
