@@ -66,6 +66,7 @@ public class PermissionManagerTest {
     @Test
     public void installPermissionFollowsTheSettingsResult() {
         PermissionManager manager = PermissionManager.getInstance();
+        Shadows.shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         manager.requestInstallPermission(activity, 5, callback);
         manager.onActivityResult(5, Activity.RESULT_CANCELED);
         Shadows.shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
