@@ -110,6 +110,7 @@ public abstract class AppTestSupport {
         JSONObject data = JSON.parseObject(post("/api/user/login", "phone=" + phone + "&passwd=" + password))
                 .getJSONObject("data");
         UserInfoBean user = JSON.parseObject(data.toJSONString(), UserInfoBean.class);
+        SessionManager.getInstance().signInAlias(user.getId(), data.getIntValue("auth_type"));
         SessionManager.getInstance().setUserInfo(user);
         SessionManager.getInstance().saveLogin(user.getId(), data.getString("auth_token"), data.getIntValue("auth_type"));
         return user;
