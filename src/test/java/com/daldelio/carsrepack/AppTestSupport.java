@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,6 +100,18 @@ public abstract class AppTestSupport {
                     started = Shadows.shadowOf(activity).getNextStartedActivity();
                 }
                 return started;
+            }
+        });
+    }
+
+    /**
+     * The latest toast, once there is one.
+     */
+    protected static String toast() throws Exception {
+        return waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
             }
         });
     }

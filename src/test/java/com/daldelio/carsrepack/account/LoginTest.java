@@ -28,15 +28,6 @@ import cn.jpush.android.api.JPushInterface;
  */
 public class LoginTest extends AppTestSupport {
 
-    static String toast() throws Exception {
-        return waitFor(new Callable<String>() {
-            @Override
-            public String call() {
-                return ShadowToast.getTextOfLatestToast();
-            }
-        });
-    }
-
     static void type(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.etName)).setText(phone);
         ((EditText) login.findViewById(R.id.etPsw)).setText(password);

@@ -25,19 +25,19 @@ public class PasswordResetTest extends AppTestSupport {
         final GetPasswordActivity reset = start(GetPasswordActivity.class, new Intent());
         ((EditText) reset.findViewById(R.id.etName)).setText("13800000002");
         reset.findViewById(R.id.btnGetCode).performClick();
-        assertEquals(reset.getString(R.string.account_get_code_success), LoginTest.toast());
+        assertEquals(reset.getString(R.string.account_get_code_success), toast());
         String sms = server.getSmsCode("13800000002", "re_passwd_vs");
         ((EditText) reset.findViewById(R.id.etCode)).setText(sms);
         ((EditText) reset.findViewById(R.id.etPsw)).setText("newpass1");
         ShadowToast.reset();
         reset.findViewById(R.id.btnGetPassword).performClick();
-        assertEquals(reset.getString(R.string.get_psw_success), LoginTest.toast());
+        assertEquals(reset.getString(R.string.get_psw_success), toast());
         assertTrue(reset.isFinishing());
 
         LoginActivity login = start(LoginActivity.class, new Intent());
         ShadowToast.reset();
         LoginTest.type(login, "13800000002", "123456");
-        assertEquals("手机号或密码错误", LoginTest.toast());
+        assertEquals("手机号或密码错误", toast());
         LoginTest.type(login, "13800000002", "newpass1");
         assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }

@@ -36,7 +36,7 @@ public class RegisterTest extends AppTestSupport {
         phone.setText("1390000");
         assertTrue(getCode.isEnabled());
         getCode.performClick();
-        assertEquals(register.getString(R.string.phone_format), LoginTest.toast());
+        assertEquals(register.getString(R.string.phone_format), toast());
 
         phone.setText("13900000009");
         getCode.performClick();
@@ -53,13 +53,13 @@ public class RegisterTest extends AppTestSupport {
         password.setText("123");
         code.setText(sms);
         register.findViewById(R.id.btnRegister).performClick();
-        assertEquals(register.getString(R.string.psw_format), LoginTest.toast());
+        assertEquals(register.getString(R.string.psw_format), toast());
 
         ShadowToast.reset();
         password.setText("secret1");
         code.setText("000000".equals(sms) ? "111111" : "000000");
         register.findViewById(R.id.btnRegister).performClick();
-        assertEquals("验证码错误", LoginTest.toast());
+        assertEquals("验证码错误", toast());
 
         code.setText(sms);
         register.findViewById(R.id.btnRegister).performClick();

@@ -50,7 +50,7 @@ public class SettingsTest extends AppTestSupport {
         TextView size = settings.findViewById(R.id.tvCache);
         assertEquals("2.00M", size.getText().toString());
         settings.findViewById(R.id.rlClear).performClick();
-        assertEquals("清理成功", LoginTest.toast());
+        assertEquals("清理成功", toast());
         assertEquals("0", size.getText().toString());
         waitFor(new Callable<Boolean>() {
             @Override

@@ -65,7 +65,7 @@ public class ThirdPartySignInTest extends AppTestSupport {
         ((EditText) activity.findViewById(R.id.etName)).setText(phone);
         ShadowToast.reset();
         activity.findViewById(R.id.btnGetCode).performClick();
-        assertEquals(activity.getString(R.string.account_get_code_success), LoginTest.toast());
+        assertEquals(activity.getString(R.string.account_get_code_success), toast());
         ((EditText) activity.findViewById(R.id.etCode)).setText(server.getSmsCode(phone, "bind_phone_vs"));
         activity.findViewById(R.id.btnRegister).performClick();
         assertEquals(MainTabActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
@@ -75,7 +75,7 @@ public class ThirdPartySignInTest extends AppTestSupport {
     public void weChatBindsANewIdentityThenSignsItIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.ibLoginWChat).performClick();
-        assertEquals(login.getString(R.string.account_login_no_install_wechat), LoginTest.toast());
+        assertEquals(login.getString(R.string.account_login_no_install_wechat), toast());
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";

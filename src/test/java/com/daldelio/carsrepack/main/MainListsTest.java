@@ -80,10 +80,10 @@ public class MainListsTest extends AppTestSupport {
             }
         }
 
-        // Cases: 7 in all, 5 a page. Scrolling to the end loads the last 2.
+        // Cases: 12 in all, 5 a page. Scrolling to the end loads the next 5.
         RecyclerView cases = tab(1);
         cases.scrollToPosition(4);
-        waitForCount(cases, 7);
+        waitForCount(cases, 10);
         assertEquals("c6", ((CaseAdapter) cases.getAdapter()).getItem(5).id);
 
         // Refreshing starts again from the first page.
