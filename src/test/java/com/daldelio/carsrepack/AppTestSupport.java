@@ -1,6 +1,6 @@
 package com.daldelio.carsrepack;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.daldelio.carsrepack.bean.UserInfoBean;
 import com.daldelio.carsrepack.user.UserInfoManager;
+import com.daldelio.framework.executor.TaskExecutor;
+import com.daldelio.framework.http.HttpManager;
 import com.daldelio.replacement.ReplacementServer;
 
 import org.junit.AfterClass;
@@ -29,6 +31,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app in Robolectric against one replacement server per test class; the setting points
@@ -83,8 +89,28 @@ public abstract class AppTestSupport {
             }
             Thread.sleep(20);
         }
-        assertNotNull("timed out", value);
+        assertTrue("timed out", value != null && !Boolean.FALSE.equals(value));
         return value;
+    }
+
+    /**
+     * Waits until no request is running and no answer is being parsed, with the main looper idle.
+     */
+    protected static void settle() throws Exception {
+        Object adapter = field(HttpManager.getInstance(), "client");
+        final Dispatcher dispatcher = ((OkHttpClient) field(adapter, "client")).dispatcher();
+        final ThreadPoolExecutor executor = (ThreadPoolExecutor) field(TaskExecutor.getInstance(), "executorService");
+        for (int quiet = 0; quiet < 3; ) {
+            Thread.sleep(30);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            quiet = dispatcher.runningCallsCount() == 0 && executor.getActiveCount() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**
@@ -130,8 +156,18 @@ public abstract class AppTestSupport {
     }
 
     protected static String post(String path, String form) throws Exception {
+        return post(path, form, null);
+    }
+
+    /**
+     * A form posted straight to the server, as the user that token names.
+     */
+    protected static String post(String path, String form, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+        }
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

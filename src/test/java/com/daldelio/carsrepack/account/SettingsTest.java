@@ -41,6 +41,9 @@ public class SettingsTest extends AppTestSupport {
                 return UserInfoManager.getInstance().loadUserInfo(userId) != null;
             }
         });
+        // Glide is made once per process; the one left by an earlier test keeps that test's
+        // folder, so this test's application gets its own.
+        Glide.tearDown();
         final File cache = Glide.getPhotoCacheDir(SessionManager.getApplication());
         try (RandomAccessFile file = new RandomAccessFile(new File(cache, "cached.0"), "rw")) {
             file.setLength(2 * 1024 * 1024);

@@ -102,11 +102,12 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * allDiscusses must already be non-null here, because unlike addDiscuss this method does not
-     * create it. A null or empty list does nothing.
+     * create it. A null or empty list does nothing. The all section is last, so the new rows start
+     * at the old item count.
      */
     public void appendDiscusses(List<CarCaseDiscussBean> list) {
         if (list != null && !list.isEmpty()) {
-            int start = list.size();
+            int start = getItemCount();
             allDiscusses.addAll(list);
             notifyItemRangeInserted(start, list.size());
         }

@@ -144,9 +144,9 @@ public class CarDiscussDetailAdapter extends RecyclerView.Adapter<CarDiscussDeta
 
     @Override
     public void onClick(View v) {
-        int position = (int) v.getTag();
         switch (v.getId()) {
             case R.id.tvDiscussContent:
+                int position = (int) v.getTag();
                 if (discussInteractionListener != null) {
                     if (position == 0) {
                         discussInteractionListener.onDiscussClick(discuss);
@@ -171,7 +171,7 @@ public class CarDiscussDetailAdapter extends RecyclerView.Adapter<CarDiscussDeta
                 break;
             default:
                 if (onRecyclerViewItemClickListener != null) {
-                    onRecyclerViewItemClickListener.onItemClick(position);
+                    onRecyclerViewItemClickListener.onItemClick((int) v.getTag());
                 }
                 break;
         }
