@@ -32,17 +32,25 @@ public class DeviceUtils {
      * 打开系统安装界面安装apk
      */
     public static void installApk(Context context, String apkPath) {
+        context.startActivity(installIntent(context, apkPath));
+    }
+
+    /**
+     * 安装apk的Intent，安装界面和安装通知共用
+     */
+    public static Intent installIntent(Context context, String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            // The authority of the FileProvider declared in the manifest.
+            // This authority must match the FileProvider declared in the manifest.
             uri = FileProvider.getUriForFile(context, "com.daldelio.carsrepack.fileprovider", new File(apkPath));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(new File(apkPath));
         }
+
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        context.startActivity(intent);
+        return intent;
     }
 }

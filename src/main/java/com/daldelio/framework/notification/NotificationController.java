@@ -7,15 +7,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 
 import com.daldelio.framework.R;
 import com.daldelio.framework.device.DeviceUtils;
-
-import java.io.File;
 
 public class NotificationController {
     /**
@@ -111,18 +107,7 @@ public class NotificationController {
         builder.setTicker(text);
         builder.setContentText(text);
 
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
-            // This authority must match the FileProvider declared in the manifest.
-            uri = FileProvider.getUriForFile(context, "com.daldelio.carsrepack.fileprovider", new File(apkPath));
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(new File(apkPath));
-        }
-
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        Intent intent = DeviceUtils.installIntent(context, apkPath);
         PendingIntent pjump = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pjump);
         // A max of 0 removes the progress bar left by the earlier progress notification.

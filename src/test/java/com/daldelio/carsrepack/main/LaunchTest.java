@@ -39,6 +39,8 @@ public class LaunchTest extends AppTestSupport {
                 return new File(SessionManager.getApplication().getCarsRepackFile().getStartAdsDir()).exists();
             }
         });
+        // A file left by an earlier test counts only once this application's answer is written.
+        settle();
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -64,6 +64,8 @@ public class MainRulesTest extends AppTestSupport {
                 return new File(cache).exists();
             }
         });
+        // The ad this application fetched is written too, so its write must be over first.
+        settle();
         MemoryUtils.write(cache, "{\"title\":\"t\",\"cover\":\"" + server.getBaseUrl()
                 + "/img/a.png\",\"link\":\"\",\"start_time\":0,\"end_time\":4102444800,\"duration_time\":0}");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
