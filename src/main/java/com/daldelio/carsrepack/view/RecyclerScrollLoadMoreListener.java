@@ -33,9 +33,14 @@ public abstract class RecyclerScrollLoadMoreListener extends RecyclerView.OnScro
         totalCount = layoutManager.getItemCount();
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
+        // A refresh that makes the list shorter starts the count again from the new total.
+        if (totalCount < previousTotal) {
+            previousTotal = totalCount;
+            loading = false;
+        }
         if (loading) {
             // Loading ends only when the item count grows past the last recorded count. A load
-            // that adds no items leaves loading true, and no further page is requested.
+            // that adds no items leaves loading true until a refresh makes the list shorter.
             if (totalCount > previousTotal) {
                 loading = false;
                 previousTotal = totalCount;

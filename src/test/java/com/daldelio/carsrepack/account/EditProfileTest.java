@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -16,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldelio.carsrepack.AppTestSupport;
@@ -132,7 +135,9 @@ public class EditProfileTest extends AppTestSupport {
         ShadowActivity.IntentForResult crop = Shadows.shadowOf(edit).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        BufferedImage picture = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+        picture.getGraphics().fillRect(0, 0, 80, 80); // white
+        ImageIO.write(picture, "jpg", new File(output.getPath()));
         Shadows.shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
         String face = waitFor(new Callable<String>() {
             @Override
@@ -143,5 +148,14 @@ public class EditProfileTest extends AppTestSupport {
         });
         assertNotNull(server.getObject(face.substring(server.getBaseUrl().length())));
         assertTrue(face.endsWith("_compress"));
+        // The avatar view shows the uploaded white picture through its "!face" style.
+        final ImageView portrait = edit.findViewById(R.id.ivPortrait);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return portrait.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getPixel(24, 24) == Color.WHITE;
+            }
+        });
     }
 }

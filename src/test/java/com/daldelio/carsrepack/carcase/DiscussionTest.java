@@ -127,6 +127,9 @@ public class DiscussionTest extends AppTestSupport {
         // Like m2 in the all section: it counts at once.
         row(list, 7).findViewById(R.id.llDiscussLike).performClick();
         assertEquals("3", text(row(list, 7), R.id.tvDiscussLikeSize));
+        // After a sent reply the next text is a new comment again.
+        send(input, "新的评论");
+        waitForCount(list, 10);
 
         // Fifty more comments: the first page holds 50, scrolling to the end loads the rest.
         String token = SessionManager.getInstance().getToken();
@@ -136,13 +139,13 @@ public class DiscussionTest extends AppTestSupport {
         Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.findViewById(R.id.srlRefresh))).onRefresh();
-        // cover, hot title, 3 hot, divider, all title, 50 all; then the 3 oldest on scrolling
+        // cover, hot title, 3 hot, divider, all title, 50 all; then the 4 oldest on scrolling
         waitForCount(list, 57);
         assertEquals("3", text(row(list, 3), R.id.tvDiscussLikeSize));
         row(list, 56);
-        waitForCount(list, 60);
-        assertEquals("这个宽体太帅了", text(row(list, 59), R.id.tvDiscussContent));
-        assertEquals("谢谢店家", text(row(list, 59), R.id.tvReplyThreeContent));
+        waitForCount(list, 61);
+        assertEquals("这个宽体太帅了", text(row(list, 60), R.id.tvDiscussContent));
+        assertEquals("谢谢店家", text(row(list, 60), R.id.tvReplyThreeContent));
     }
 
     @Test
@@ -165,6 +168,9 @@ public class DiscussionTest extends AppTestSupport {
         send(input, "回你");
         waitForCount(list, 4);
         assertEquals("回复 极速改装工坊", text(row(list, 3), R.id.tvDiscussDes));
+        send(input, "再回一条");
+        waitForCount(list, 5);
+        assertEquals("回复 车评老王", text(row(list, 4), R.id.tvDiscussDes));
 
         row(list, 0).findViewById(R.id.llDiscussLike).performClick();
         assertEquals("2", text(row(list, 0), R.id.tvDiscussLikeSize));

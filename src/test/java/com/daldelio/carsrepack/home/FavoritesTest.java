@@ -50,6 +50,9 @@ public class FavoritesTest extends AppTestSupport {
         waitForCount(list, 10);
         list.scrollToPosition(9);
         waitForCount(list, 11);
+        // The third page comes back empty.
+        list.scrollToPosition(10);
+        settle();
 
         list.scrollToPosition(0);
         waitForCount(list, 11);
@@ -83,5 +86,8 @@ public class FavoritesTest extends AppTestSupport {
                 return "c1".equals(adapter.getItem(0).id) && adapter.getItemCount() == 10;
             }
         });
+        // After the refresh the list pages again.
+        list.scrollToPosition(9);
+        waitForCount(list, 12);
     }
 }

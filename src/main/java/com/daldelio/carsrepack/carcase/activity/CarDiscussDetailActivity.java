@@ -231,6 +231,7 @@ public class CarDiscussDetailActivity extends SoftInputActivity<DiscussReplyPres
     public void onReplyToReplyAdded(String discussId, String replyId, CarCaseDiscussReplyBean reply) {
         inputEdit.setText("");
         inputEdit.setHint(R.string.discuss_hint);
+        presenter.resetReplyMode();
         adapter.addReply(discussId, reply);
     }
 

@@ -267,6 +267,7 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
         adapter.addReply(discussId, reply);
         inputEdit.setText("");
         inputEdit.setHint(R.string.discuss_hint);
+        presenter.resetReplyTarget();
     }
 
     @Override
@@ -274,6 +275,7 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
         adapter.addReply(discussId, reply);
         inputEdit.setText("");
         inputEdit.setHint(R.string.discuss_hint);
+        presenter.resetReplyTarget();
     }
 
     /**
