@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -84,29 +85,7 @@ public class UserInfoBeanDao extends AbstractDao<UserInfoBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserInfoBean entity) {
-        stmt.clearBindings();
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-        String face = entity.getFace();
-        if (face != null) {
-            stmt.bindString(3, face);
-        }
-        String summary = entity.getSummary();
-        if (summary != null) {
-            stmt.bindString(4, summary);
-        }
-        stmt.bindLong(5, entity.getGender());
-        String birthday = entity.getBirthday();
-        if (birthday != null) {
-            stmt.bindString(6, birthday);
-        }
-        stmt.bindLong(7, entity.getRole());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

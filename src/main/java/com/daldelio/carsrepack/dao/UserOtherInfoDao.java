@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -84,29 +85,7 @@ public class UserOtherInfoDao extends AbstractDao<UserOtherInfo, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserOtherInfo entity) {
-        stmt.clearBindings();
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(1, userId);
-        }
-        String phone = entity.getPhone();
-        if (phone != null) {
-            stmt.bindString(2, phone);
-        }
-        String wechat = entity.getWechat();
-        if (wechat != null) {
-            stmt.bindString(3, wechat);
-        }
-        String weibo = entity.getWeibo();
-        if (weibo != null) {
-            stmt.bindString(4, weibo);
-        }
-        String address = entity.getAddress();
-        if (address != null) {
-            stmt.bindString(5, address);
-        }
-        stmt.bindDouble(6, entity.getLatitude());
-        stmt.bindDouble(7, entity.getLongitude());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
