@@ -1,10 +1,13 @@
 package com.daldelio.carsrepack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -29,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -111,6 +116,26 @@ public abstract class AppTestSupport {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /**
+     * Five seconds into a code countdown, retypes the phone and asks for a code again: the button
+     * shows 60 and, ten and a half seconds later, 50, so one countdown runs at a second a tick.
+     */
+    protected static void requestCodeAgain(final Activity activity, EditText phone, final Button getCode)
+            throws Exception {
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofSeconds(5));
+        phone.setText(phone.getText().toString());
+        getCode.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getString(R.string.get_code_again, 60).equals(getCode.getText().toString());
+            }
+        });
+        main.idleFor(Duration.ofMillis(10500));
+        assertEquals(activity.getString(R.string.get_code_again, 50), getCode.getText().toString());
     }
 
     /**

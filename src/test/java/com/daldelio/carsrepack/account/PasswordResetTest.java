@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.daldelio.carsrepack.AppTestSupport;
@@ -23,9 +24,11 @@ public class PasswordResetTest extends AppTestSupport {
     @Test
     public void resetThenOnlyTheNewPasswordLogsIn() throws Exception {
         final GetPasswordActivity reset = start(GetPasswordActivity.class, new Intent());
-        ((EditText) reset.findViewById(R.id.etName)).setText("13800000002");
+        EditText phone = reset.findViewById(R.id.etName);
+        phone.setText("13800000002");
         reset.findViewById(R.id.btnGetCode).performClick();
         assertEquals(reset.getString(R.string.account_get_code_success), toast());
+        requestCodeAgain(reset, phone, (Button) reset.findViewById(R.id.btnGetCode));
         String sms = server.getSmsCode("13800000002", "re_passwd_vs");
         ((EditText) reset.findViewById(R.id.etCode)).setText(sms);
         ((EditText) reset.findViewById(R.id.etPsw)).setText("newpass1");

@@ -47,6 +47,7 @@ public class RegisterTest extends AppTestSupport {
             }
         });
         assertFalse(getCode.isEnabled());
+        requestCodeAgain(register, phone, getCode);
         String sms = server.getSmsCode("13900000009", "reg_vs");
 
         ShadowToast.reset();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.daldelio.carsrepack.AppTestSupport;
@@ -62,10 +63,12 @@ public class ThirdPartySignInTest extends AppTestSupport {
 
     private static void bindPhone(Intent bind, String phone) throws Exception {
         RegisterOpenPhoneActivity activity = start(RegisterOpenPhoneActivity.class, bind);
-        ((EditText) activity.findViewById(R.id.etName)).setText(phone);
+        EditText phoneEdit = activity.findViewById(R.id.etName);
+        phoneEdit.setText(phone);
         ShadowToast.reset();
         activity.findViewById(R.id.btnGetCode).performClick();
         assertEquals(activity.getString(R.string.account_get_code_success), toast());
+        requestCodeAgain(activity, phoneEdit, (Button) activity.findViewById(R.id.btnGetCode));
         ((EditText) activity.findViewById(R.id.etCode)).setText(server.getSmsCode(phone, "bind_phone_vs"));
         activity.findViewById(R.id.btnRegister).performClick();
         assertEquals(MainTabActivity.class.getName(), nextStarted(activity).getComponent().getClassName());

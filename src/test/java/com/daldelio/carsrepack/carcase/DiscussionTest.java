@@ -158,10 +158,11 @@ public class DiscussionTest extends AppTestSupport {
         waitForCount(list, 2);
         assertEquals("私信报价", text(row(list, 1), R.id.tvDiscussContent));
 
-        row(list, 0).findViewById(R.id.tvDiscussContent).performClick();
+        // Typed straight into the input, the text answers the discussion itself.
         send(input, "再来一条");
         waitForCount(list, 3);
         assertEquals("再来一条", text(row(list, 2), R.id.tvDiscussContent));
+        assertEquals("回复 车评老王", text(row(list, 2), R.id.tvDiscussDes));
 
         row(list, 1).findViewById(R.id.tvDiscussContent).performClick();
         assertEquals("回复 极速改装工坊", input.getHint().toString());

@@ -100,6 +100,7 @@ public class PasswordResetPresenter extends BasePresenter {
             // the status shows 60, 59, 58 and so on.
             getView().countdown = 60;
             getView().view3.onStatusChanged(getView().countdown);
+            getView().handler.removeMessages(1);
             getView().handler.sendEmptyMessageDelayed(1, 1000);
         }
 
@@ -131,7 +132,8 @@ public class PasswordResetPresenter extends BasePresenter {
 
         @Override
         public void handleMessage(Message msg) {
-            // Each tick reposts itself a second later; only release() ends the loop.
+            // Each tick reposts itself a second later; a new code request replaces the queued tick,
+            // and only release() ends the loop.
             if (msg.what == 1) {
                 get().countdown--;
                 get().view3.onStatusChanged(get().countdown);

@@ -106,6 +106,7 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
             getView().codeCallback.onCancel();
             getView().countdown = 60;
             getView().codeCallback.onCountdown(getView().countdown);
+            getView().handler.removeMessages(1);
             getView().handler.sendEmptyMessageDelayed(1, 1000);
         }
 

@@ -89,6 +89,7 @@ public class RegisterPresenter extends BasePresenter {
             getView().timerCallback.onCancel();
             getView().countdown = 60;
             getView().timerCallback.onTick(getView().countdown);
+            getView().handler.removeMessages(1);
             getView().handler.sendEmptyMessageDelayed(1, 1000);
         }
 

@@ -32,9 +32,10 @@ public class DiscussReplyPresenter extends BasePresenter {
 
     private String discussId;
     /**
-     * In MODE_NONE, sendReply sends nothing; resetReplyMode or selectReply must set a mode first.
+     * The screen opens in comment mode, as resetReplyMode leaves it; in MODE_NONE, sendReply sends
+     * nothing.
      */
-    private int replyMode = MODE_NONE;
+    private int replyMode = MODE_COMMENT;
     private int replyIndex = -1;
 
     public DiscussReplyPresenter(LifecycleCallback loadingView,
