@@ -46,11 +46,14 @@ public class MainKeyWordsLayout extends LinearLayout {
      * Shows at most three keywords. Entries after the third are ignored.
      */
     public void setKeyList(List<String> keyList) {
-        // A null or empty list hides the whole layout. This method only ever sets GONE and never
-        // sets VISIBLE.
+        // A null or empty list hides the whole layout. Any other list shows it with all three
+        // views, then hides the ones it leaves empty, so a reused row shows its own keywords.
         if (keyList == null || keyList.isEmpty()) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
+            keyView2.setVisibility(VISIBLE);
+            keyView3.setVisibility(VISIBLE);
             // One entry fills the first view, two fill the first two, and three or more fill all
             // three.
             switch (keyList.size()) {

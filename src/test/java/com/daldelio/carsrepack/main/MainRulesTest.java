@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.daldelio.carsrepack.AppTestSupport;
 import com.daldelio.carsrepack.R;
 import com.daldelio.carsrepack.SessionManager;
 import com.daldelio.carsrepack.account.activity.WelcomeActivity;
 import com.daldelio.carsrepack.bean.AdsBean;
+import com.daldelio.carsrepack.bean.CarCaseListBean;
+import com.daldelio.carsrepack.main.adapter.CaseAdapter;
 import com.daldelio.carsrepack.network.ApiClient;
 import com.daldelio.carsrepack.network.WeakViewCallback;
 import com.daldelio.carsrepack.request.IndexListRequest;
@@ -78,6 +85,23 @@ public class MainRulesTest extends AppTestSupport {
             }
         });
         assertEquals("2 跳过", skip.getText().toString());
+    }
+
+    @Test
+    public void reusedCaseRowShowsEachOfItsKeywords() {
+        CaseAdapter adapter = new CaseAdapter(RuntimeEnvironment.getApplication());
+        String row = "{\"type\":\"cases\",\"cover\":\"\",\"user\":{\"face\":\"\"},\"count\":{},\"keywords\":";
+        adapter.setData(JSON.parseArray("[" + row + "\"宽体\"}," + row + "\"宽体,轮毂,排气\"}]", CarCaseListBean.class));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        int[] keys = {R.id.tvKey1, R.id.tvKey2, R.id.tvKey3};
+        String[] words = {"宽体", "轮毂", "排气"};
+        for (int i = 0; i < keys.length; i++) {
+            TextView key = holder.itemView.findViewById(keys[i]);
+            assertEquals(View.VISIBLE, key.getVisibility());
+            assertEquals(words[i], key.getText().toString());
+        }
     }
 
     @Test
