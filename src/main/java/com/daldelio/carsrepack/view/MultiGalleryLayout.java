@@ -83,10 +83,12 @@ public class MultiGalleryLayout extends LinearLayout {
      */
     public void setScover(List<List<CarCaseListBean.SPic>> spics) {
         // The check is by reference. Passing the same list object again after changing its
-        // contents does not trigger a rebuild.
+        // contents does not trigger a rebuild. New groups need new sizes from onMeasure before
+        // onDraw builds them, even when the view keeps its size.
         if (this.picGroups != spics) {
             this.needsRedraw = true;
             this.picGroups = spics;
+            this.requestLayout();
             this.invalidate();
         }
     }

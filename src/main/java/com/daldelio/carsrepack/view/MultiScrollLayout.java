@@ -166,8 +166,8 @@ public class MultiScrollLayout extends RelativeLayout {
                                 this.header.getHeight(), this.showHeight
                         );
                         // Finger moving down. The header returns only while part of it is pushed
-                        // up, and the scroll view's own position is not checked.
-                        if (this.showHeight > 0) {
+                        // up and the scroll view is back at its top.
+                        if (this.showHeight > 0 && !this.scrollView.canScrollVertically(-1)) {
                             // Here move is negative. For example, showHeight 20 and move -50 give
                             // -30, so over is -30 and move becomes -20.
                             int move = (int) (this.lastY - ev.getY());

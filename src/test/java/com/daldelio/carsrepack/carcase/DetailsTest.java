@@ -12,14 +12,17 @@ import android.widget.TextView;
 import com.daldelio.carsrepack.AppTestSupport;
 import com.daldelio.carsrepack.R;
 import com.daldelio.carsrepack.account.activity.LoginActivity;
+import com.daldelio.carsrepack.base.BaseActivity;
 import com.daldelio.carsrepack.carcase.activity.CarArticleDetailActivity;
 import com.daldelio.carsrepack.carcase.activity.CarCaseDetailActivity;
 import com.daldelio.carsrepack.carcase.activity.CarDiscussListActivity;
 import com.daldelio.carsrepack.carcase.activity.CarGalleryDetailActivity;
+import com.daldelio.carsrepack.carcase.presenter.CaseDetailPresenter;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -104,6 +107,13 @@ public class DetailsTest extends AppTestSupport {
         assertEquals(R.drawable.detail_control_liked, image(again, R.id.ibControlLike));
         assertEquals(R.drawable.tool_bar_favorited, image(again, R.id.ibToolBarFavorite));
         assertEquals("12", text(again, R.id.tvLikeSize));
+
+        // An author without other info has no place to show on a map.
+        Field presenter = BaseActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        ((CaseDetailPresenter) presenter.get(again)).getCaseDetail().author.setOtherInfo(null);
+        again.findViewById(R.id.ivBuilderLocation).performClick();
+        assertEquals("商家没有提供地址", toast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -121,6 +122,36 @@ public class DiscussRulesTest extends AppTestSupport {
         adapter.setHotDiscusses(null);
         adapter.setAllDiscusses(new ArrayList<>(Arrays.asList(comment("b1", 0))));
         assertEquals(Arrays.asList(1, 3, 6), types(adapter));
+
+        // A reused row drops the reply target that its last discussion's first reply named.
+        CarCaseDiscussBean answered = comment("b2", 2);
+        Collections.reverse(answered.replies);
+        adapter.setAllDiscusses(new ArrayList<>(Arrays.asList(answered, comment("b3", 1))));
+        adapter.getItemCount();
+        adapter.bindViewHolder(all, 2);
+        assertEquals(View.VISIBLE, all.itemView.findViewById(R.id.tvReplyReplyOneName).getVisibility());
+        adapter.bindViewHolder(all, 3);
+        assertEquals(View.GONE, all.itemView.findViewById(R.id.tvReplyReplyOneName).getVisibility());
+        assertEquals(View.GONE, all.itemView.findViewById(R.id.tvReplyReplyOneString).getVisibility());
+
+        // Rows appended to an empty all section are announced with its title.
+        final CarDiscussAdapter empty = new CarDiscussAdapter(SessionManager.getApplication(), "title", "cover");
+        empty.setAllDiscusses(new ArrayList<CarCaseDiscussBean>());
+        final int[] rows = {empty.getItemCount()};
+        empty.registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = empty.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+        });
+        empty.appendDiscusses(Arrays.asList(comment("b4", 0)));
+        assertEquals(Arrays.asList(1, 3, 6), types(empty));
+        assertEquals(3, rows[0]);
     }
 
     private static String text(View row, int id) {

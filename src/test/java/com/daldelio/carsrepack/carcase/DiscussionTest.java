@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -172,6 +173,14 @@ public class DiscussionTest extends AppTestSupport {
         send(input, "再回一条");
         waitForCount(list, 5);
         assertEquals("回复 车评老王", text(row(list, 4), R.id.tvDiscussDes));
+
+        // A hardware Enter, a key down and a key up, sends the text once.
+        input.setText("回车发送");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitForCount(list, 6);
+        settle();
+        assertEquals(6, list.getAdapter().getItemCount());
 
         row(list, 0).findViewById(R.id.llDiscussLike).performClick();
         assertEquals("2", text(row(list, 0), R.id.tvDiscussLikeSize));

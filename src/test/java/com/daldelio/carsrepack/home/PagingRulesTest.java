@@ -1,6 +1,9 @@
 package com.daldelio.carsrepack.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
 
 import com.daldelio.carsrepack.AppTestSupport;
 import com.daldelio.carsrepack.base.MessageView;
@@ -13,9 +16,12 @@ import com.daldelio.carsrepack.home.callback.UserCaseListCallback;
 import com.daldelio.carsrepack.home.presenter.FavoritePresenter;
 import com.daldelio.carsrepack.home.presenter.UserArticlePresenter;
 import com.daldelio.carsrepack.home.presenter.UserCasePresenter;
+import com.daldelio.carsrepack.main.presenter.CaseListPresenter;
+import com.daldelio.carsrepack.main.view.CaseListView;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,12 +34,15 @@ public class PagingRulesTest extends AppTestSupport {
 
     private final LinkedBlockingQueue<String> pages = new LinkedBlockingQueue<>();
 
-    private class Screen implements MessageView, UserCaseListCallback, ArticleListCallback, CarCaseListCallback {
+    private class Screen implements MessageView, UserCaseListCallback, ArticleListCallback, CarCaseListCallback,
+            CaseListView {
         public void showToast(String message) { pages.add("toast " + message); }
         public void showToast(int resId) { pages.add("toast " + resId); }
         public void onUserCasesLoaded(boolean refresh, List<UserCaseListBean> cases) { pages.add(refresh + " " + cases.size()); }
         public void onArticlesLoaded(boolean refresh, List<UserArticleListBean> articles) { pages.add(refresh + " " + articles.size()); }
         public void onCarCasesLoaded(boolean refresh, List<CarCaseListBean> list) { pages.add(refresh + " " + list.size()); }
+        public void showCaseList(boolean append, List<CarCaseListBean> list) { pages.add(!append + " " + list.size()); }
+        public void hideRefresh() { }
     }
 
     private String next() throws Exception {
@@ -74,5 +83,41 @@ public class PagingRulesTest extends AppTestSupport {
         assertEquals("true 10", next());
         favorites.loadNextPage();
         assertEquals("false 1", next());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        Screen screen = new Screen();
+        UserCasePresenter cases = new UserCasePresenter(screen, screen);
+        cases.setKeyword("s1");
+        UserArticlePresenter articles = new UserArticlePresenter(screen, screen);
+        articles.setKeyword("w1");
+        CaseListPresenter main = new CaseListPresenter(screen, screen);
+        Bundle state = new Bundle();
+        state.putString("case_type", "cases");
+        main.handleState(state);
+        signIn("13800000002", "123456");
+        FavoritePresenter favorites = new FavoritePresenter(screen, screen);
+        Runnable[] loads = {cases::loadNextPage, articles::loadNextPage, main::loadNextPage, favorites::loadNextPage};
+        for (Runnable load : loads) {
+            load.run();
+            assertEquals(load == loads[2] ? "true 5" : "true 10", next());
+        }
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("carsrepack.server", "http://127.0.0.1:" + closed.getLocalPort());
+        try {
+            for (Runnable load : loads) {
+                load.run();
+                assertTrue(next().startsWith("toast "));
+            }
+        } finally {
+            System.setProperty("carsrepack.server", server.getBaseUrl());
+        }
+        String[] secondPages = {"false 1", "false 1", "false 5", "false 1"};
+        for (int i = 0; i < loads.length; i++) {
+            loads[i].run();
+            assertEquals(secondPages[i], next());
+        }
     }
 }

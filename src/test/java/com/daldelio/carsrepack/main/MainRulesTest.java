@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -102,6 +105,30 @@ public class MainRulesTest extends AppTestSupport {
             assertEquals(View.VISIBLE, key.getVisibility());
             assertEquals(words[i], key.getText().toString());
         }
+    }
+
+    @Test
+    public void reusedGalleryRowLaysOutItsOwnPictureRows() {
+        CaseAdapter adapter = new CaseAdapter(RuntimeEnvironment.getApplication());
+        String pic = "{\"url\":\"p.png\",\"width\":300,\"height\":200}";
+        String row = "{\"type\":\"atlas\",\"user\":{\"face\":\"\"},\"count\":{},\"scover\":";
+        adapter.setData(JSON.parseArray("[" + row + "[[" + pic + "]]}," + row + "[[" + pic + "],[" + pic + ","
+                + pic + "]]}]", CarCaseListBean.class));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 3);
+        for (int position = 0; position < 2; position++) {
+            adapter.bindViewHolder(holder, position);
+            // Two frames at one size: the first draw adds the picture rows, which lays out again.
+            for (int frame = 0; frame < 2; frame++) {
+                View item = holder.itemView;
+                item.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                item.layout(0, 0, 900, item.getMeasuredHeight());
+                item.draw(new Canvas(Bitmap.createBitmap(900, item.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+        ViewGroup gallery = holder.itemView.findViewById(R.id.llGallery);
+        assertEquals(2, gallery.getChildCount());
+        assertEquals(2, ((ViewGroup) gallery.getChildAt(1)).getChildCount());
     }
 
     @Test

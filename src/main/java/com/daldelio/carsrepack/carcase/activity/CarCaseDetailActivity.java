@@ -184,7 +184,11 @@ public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> im
                 break;
             case R.id.ivBuilderLocation:
                 // The author's name is passed with the coordinates from the author's other info,
-                // along with this app's package name.
+                // along with this app's package name. Without other info there is no place to show.
+                if (presenter.getCaseDetail().author.getOtherInfo() == null) {
+                    ToastUtil.show(this, "商家没有提供地址");
+                    break;
+                }
                 MapLauncher.getInstance().openMap(CarCaseDetailActivity.this, getPackageName(),
                         presenter.getCaseDetail().author.getName(),
                         presenter.getCaseDetail().author.getOtherInfo().getLatitude(),

@@ -149,11 +149,13 @@ public class CarDiscussDetailActivity extends SoftInputActivity<DiscussReplyPres
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME send and a hardware Enter key both submit. Returning true consumes the event
-                // even when nothing is sent, so Enter never inserts a line break.
+                // even when nothing is sent, so Enter never inserts a line break. Enter comes as a
+                // key down and a key up; only the key down sends.
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Whitespace-only text is not sent, but the untrimmed text is what gets sent.
-                    if (!TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
+                    if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                            && !TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
                         CarDiscussDetailActivity.this.hideSoftInput(inputEdit);
                         presenter.sendReply(adapter.getDiscuss(), inputEdit.getText().toString());
                     }

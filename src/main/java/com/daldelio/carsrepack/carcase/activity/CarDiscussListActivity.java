@@ -170,12 +170,14 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME send and a hardware Enter key both submit. Returning true consumes the event
-                // even for empty input, so no line break is inserted.
+                // even for empty input, so no line break is inserted. Enter comes as a key down and
+                // a key up; only the key down sends.
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Whitespace-only input is ignored. Non-blank text is sent untrimmed, before
                     // the keyboard is hidden.
-                    if (!TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
+                    if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                            && !TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
                         presenter.sendReply(inputEdit.getText().toString());
                         CarDiscussListActivity.this.hideSoftInput(inputEdit);
                     }

@@ -103,13 +103,19 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * allDiscusses must already be non-null here, because unlike addDiscuss this method does not
      * create it. A null or empty list does nothing. The all section is last, so the new rows start
-     * at the old item count.
+     * at the old item count. An empty all section also gains its title and the divider, so that
+     * needs a full refresh.
      */
     public void appendDiscusses(List<CarCaseDiscussBean> list) {
         if (list != null && !list.isEmpty()) {
             int start = getItemCount();
+            boolean hadAllSection = hasAllSection;
             allDiscusses.addAll(list);
-            notifyItemRangeInserted(start, list.size());
+            if (hadAllSection) {
+                notifyItemRangeInserted(start, list.size());
+            } else {
+                notifyDataSetChanged();
+            }
         }
     }
 
@@ -555,6 +561,9 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.replyOneToLabel.setVisibility(View.VISIBLE);
                 holder.replyOneToName.setVisibility(View.VISIBLE);
                 holder.replyOneToName.setText(bean.replies.get(0).to_user.getName());
+            } else {
+                holder.replyOneToLabel.setVisibility(View.GONE);
+                holder.replyOneToName.setVisibility(View.GONE);
             }
             // Fewer than two replies: only the first slot is shown.
             if (bean.replies.size() < 2) {
@@ -580,6 +589,9 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.replyTwoToLabel.setVisibility(View.VISIBLE);
                     holder.replyTwoToName.setVisibility(View.VISIBLE);
                     holder.replyTwoToName.setText(bean.replies.get(1).to_user.getName());
+                } else {
+                    holder.replyTwoToLabel.setVisibility(View.GONE);
+                    holder.replyTwoToName.setVisibility(View.GONE);
                 }
                 if (bean.replies.size() < 3) {
                     holder.allDiscussText.setVisibility(View.GONE);
@@ -603,6 +615,9 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder.replyThreeToLabel.setVisibility(View.VISIBLE);
                         holder.replyThreeToName.setVisibility(View.VISIBLE);
                         holder.replyThreeToName.setText(bean.replies.get(2).to_user.getName());
+                    } else {
+                        holder.replyThreeToLabel.setVisibility(View.GONE);
+                        holder.replyThreeToName.setVisibility(View.GONE);
                     }
                     if (bean.replies.size() < 4) {
                         holder.allDiscussText.setVisibility(View.GONE);
@@ -625,6 +640,9 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             holder.replyFourToLabel.setVisibility(View.VISIBLE);
                             holder.replyFourToName.setVisibility(View.VISIBLE);
                             holder.replyFourToName.setText(bean.replies.get(3).to_user.getName());
+                        } else {
+                            holder.replyFourToLabel.setVisibility(View.GONE);
+                            holder.replyFourToName.setVisibility(View.GONE);
                         }
                         if (bean.replies.size() < 5) {
                             holder.allDiscussText.setVisibility(View.GONE);
@@ -646,6 +664,9 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 holder.replyFiveToLabel.setVisibility(View.VISIBLE);
                                 holder.replyFiveToName.setVisibility(View.VISIBLE);
                                 holder.replyFiveToName.setText(bean.replies.get(4).to_user.getName());
+                            } else {
+                                holder.replyFiveToLabel.setVisibility(View.GONE);
+                                holder.replyFiveToName.setVisibility(View.GONE);
                             }
                             // The view-all link appears only for six or more replies, the ones the
                             // five slots cannot show.

@@ -52,7 +52,7 @@ public class CaseDetailPresenter extends BasePresenter {
 
     /**
      * handleIntent must have run first, because the requests are created there. onResume2 pairs
-     * with onRestart2 in onCaseDetailLoaded.
+     * with onRestart2 in onCaseDetailLoaded and onRefreshError.
      */
     public void reload() {
         loadingView.onResume2();
@@ -138,6 +138,7 @@ public class CaseDetailPresenter extends BasePresenter {
 
         @Override
         public void onRefreshError(int code, String message) {
+            getView().loadingView.onRestart2();
             getView().view.showToast(message);
         }
 

@@ -65,12 +65,11 @@ public class CaseDiscussPresenter extends BasePresenter {
     }
 
     /**
-     * Increments before requesting, 50 per page. For example, after the server reports page 1,
-     * this asks for page 2.
+     * Asks for the page after currentPage, 50 per page. For example, after the server reports page
+     * 1, this asks for page 2. currentPage moves only when a page arrives.
      */
     public void loadNextPage() {
-        currentPage++;
-        discussLoader.loadAllComments(cacheKey(), caseType, currentPage,
+        discussLoader.loadAllComments(cacheKey(), caseType, currentPage + 1,
                 50);
     }
 

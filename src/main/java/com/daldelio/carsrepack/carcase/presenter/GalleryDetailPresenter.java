@@ -51,7 +51,7 @@ public class GalleryDetailPresenter extends BasePresenter {
 
     /**
      * Requests exist only after handleIntent. onResume2 here pairs with onRestart2 in
-     * onGalleryDetailLoaded.
+     * onGalleryDetailLoaded and onPublishError.
      */
     public void reload() {
         loadingView.onResume2();
@@ -141,6 +141,7 @@ public class GalleryDetailPresenter extends BasePresenter {
 
         @Override
         public void onPublishError(int code, String message) {
+            getView().loadingView.onRestart2();
             getView().view.showToast(message);
         }
 

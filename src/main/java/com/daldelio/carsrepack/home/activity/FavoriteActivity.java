@@ -123,8 +123,8 @@ public class FavoriteActivity extends BaseActivity<FavoritePresenter> implements
 
     @Override
     protected void loadData() {
-        // The first load goes through loadNextPage, which moves currentPage from 0 to 1. The
-        // result therefore comes back as page 1 and replaces the list.
+        // The first load goes through loadNextPage, which asks for the page after 0. The result
+        // therefore comes back as page 1 and replaces the list.
         presenter.loadNextPage();
     }
 

@@ -96,13 +96,16 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageLoader.load(context, ImageUrls.withCover53SuffixAgain(bean.cover),
                 viewHolder.cover);
         viewHolder.title.setText(bean.title);
-        // Only these three type values set the label. Any other type leaves it unchanged.
+        // Only these three type values set the label. Any other type clears it, so a reused row
+        // does not keep the type of the item it showed before.
         if("atlas".equals(bean.type)) {
             viewHolder.type. setText(context.getString(R.string.favorite_type_gallery));
         } else if("cases".equals(bean.type)) {
             viewHolder.type.setText(context.getString(R.string.favorite_type_case));
         } else if("article".equals(bean.type)) {
             viewHolder.type.setText(context.getString(R.string.favorite_type_article));
+        } else {
+            viewHolder.type.setText("");
         }
         // Requires bean.count to be non-null. The like and comment numbers are filled into the
         // localized format strings.

@@ -20,8 +20,9 @@ public class FavoritePresenter extends BasePresenter {
     private FavoriteListRequest model;
 
     /**
-     * Zero means no page loaded yet. loadNextPage increments first, so its first request is page
-     * 1. The callback then overwrites this with the server's current_page.
+     * Zero means no page loaded yet. loadNextPage asks for the page after it, so its first request
+     * is page 1. Only the callback moves it, to the server's current_page, so a failed page is
+     * asked for again.
      */
     private int currentPage = 0;
 
@@ -42,8 +43,7 @@ public class FavoritePresenter extends BasePresenter {
     }
 
     public void loadNextPage() {
-        currentPage++;
-        model.requestFavorites(cacheKey(), currentPage, 10);
+        model.requestFavorites(cacheKey(), currentPage + 1, 10);
     }
 
     /**

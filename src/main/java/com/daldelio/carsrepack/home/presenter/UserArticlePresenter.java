@@ -26,8 +26,9 @@ public class UserArticlePresenter extends BasePresenter {
     private String keyword;
 
     /**
-     * Zero means nothing loaded. loadNextPage increments before requesting, so its first call asks
-     * for page 1. The response's current_page then replaces this value.
+     * Zero means nothing loaded. loadNextPage asks for the page after it, so its first call asks
+     * for page 1. Only the response's current_page replaces this value, so a failed page is asked
+     * for again.
      */
     private int currentPage = 0;
 
@@ -45,8 +46,7 @@ public class UserArticlePresenter extends BasePresenter {
     }
 
     public void loadNextPage() {
-        currentPage++;
-        model.requestUserArticles(cacheKey(), keyword, currentPage, 10);
+        model.requestUserArticles(cacheKey(), keyword, currentPage + 1, 10);
     }
 
     public void setKeyword(String keyword) {

@@ -26,8 +26,9 @@ public class UserCasePresenter extends BasePresenter {
     private String keyword;
 
     /**
-     * Zero means nothing loaded. loadNextPage increments first, so its first request is page 1.
-     * The response's current_page then overwrites this value.
+     * Zero means nothing loaded. loadNextPage asks for the page after it, so its first request is
+     * page 1. Only the response's current_page overwrites this value, so a failed page is asked for
+     * again.
      */
     private int currentPage = 0;
 
@@ -45,8 +46,7 @@ public class UserCasePresenter extends BasePresenter {
     }
 
     public void loadNextPage() {
-        currentPage++;
-        model.requestUserCases(cacheKey(), keyword, currentPage, 10);
+        model.requestUserCases(cacheKey(), keyword, currentPage + 1, 10);
     }
 
     public void setKeyword(String keyword) {

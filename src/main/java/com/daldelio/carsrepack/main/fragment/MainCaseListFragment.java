@@ -103,7 +103,7 @@ public class MainCaseListFragment extends BaseFragment<CaseListPresenter> implem
 
     @Override
     protected void loadData() {
-        // The first load moves the presenter's page from 0 to 1.
+        // The first load asks for the page after the presenter's 0, page 1.
         presenter.loadNextPage();
     }
 

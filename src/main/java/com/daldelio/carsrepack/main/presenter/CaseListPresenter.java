@@ -34,8 +34,8 @@ public class CaseListPresenter extends BasePresenter
 
     public void loadNextPage()
     {
-        page++;
-        model.loadFresh(caseType, page);
+        // page moves only when a page arrives, so a failed page is asked for again.
+        model.loadFresh(caseType, page + 1);
     }
 
     public void reload()
