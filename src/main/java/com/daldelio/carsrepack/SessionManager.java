@@ -133,14 +133,15 @@ public class SessionManager {
     }
 
     /**
-     * Stored info is deleted under the cached userId before that field is blanked. The empty
-     * fields then make the getters fall back to preferences, which are now cleared too.
+     * Stored info is deleted under getUserId() while preferences still hold it, before the field
+     * is blanked. The empty fields then make the getters fall back to preferences, which are now
+     * cleared too.
      */
     public void logout() {
+        UserInfoManager.getInstance().deleteUserInfo(getUserId());
         getApplication().getSP().remove("app_token");
         getApplication().getSP().remove("app_user_id");
         getApplication().getSP().remove("app_auth_type");
-        UserInfoManager.getInstance().deleteUserInfo(userId);
         userId = "";
         userInfo = null;
         token = "";

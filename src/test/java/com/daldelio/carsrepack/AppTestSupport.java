@@ -1,6 +1,7 @@
 package com.daldelio.carsrepack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -119,14 +120,16 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Five seconds into a code countdown, retypes the phone and asks for a code again: the button
-     * shows 60 and, ten and a half seconds later, 50, so one countdown runs at a second a tick.
+     * Five seconds into a code countdown, retyping the phone leaves the button off. A second
+     * request, as a second tap sent before the first answer would make, shows 60 and, ten and a
+     * half seconds later, 50, so one countdown runs at a second a tick.
      */
     protected static void requestCodeAgain(final Activity activity, EditText phone, final Button getCode)
             throws Exception {
         ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
         main.idleFor(Duration.ofSeconds(5));
         phone.setText(phone.getText().toString());
+        assertFalse(getCode.isEnabled());
         getCode.performClick();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -45,6 +45,11 @@ public class WxAccessTokenRequest extends BaseRequest implements Payload {
         // A missing "access_token" or "openid" key gives null, and that null is passed to
         // onSuccess unchanged.
         JSONObject jsonResponse = JSON.parseObject(responseString);
+        // A refused or expired code comes back as errcode and errmsg, with no token.
+        if (jsonResponse.getIntValue("errcode") != 0) {
+            onFailure(jsonResponse.getIntValue("errcode"), jsonResponse.getString("errmsg"));
+            return true;
+        }
         final String accessToken = jsonResponse.getString("access_token");
         final String openId = jsonResponse.getString("openid");
         handler.post(new Runnable() {

@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SessionManager.getApplication().getWeChatWrapper().handleIntent(0, 0, getIntent());
+        SessionManager.getApplication().getWeChatWrapper().handleIntent(0, 0, intent);
         finish();
     }
 

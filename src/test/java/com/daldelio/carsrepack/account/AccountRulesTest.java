@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.daldelio.carsrepack.AppTestSupport;
 import com.daldelio.carsrepack.R;
 import com.daldelio.carsrepack.SessionManager;
@@ -26,9 +28,13 @@ import com.daldelio.carsrepack.request.BaseRequest;
 import com.daldelio.carsrepack.user.UserInfoManager;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -44,14 +50,15 @@ public class AccountRulesTest extends AppTestSupport {
     private static class Screen implements MessageView, LifecycleCallback, TimerCallback, StatusCallback,
             CodeCallback, TextCallback {
         final List<Object> told = new ArrayList<>();
+        final List<Integer> ticks = new ArrayList<>();
 
         public void showToast(String message) { told.add(message); }
         public void showToast(int resId) { told.add(resId); }
         public void onResume2() { told.add("loading"); }
         public void onRestart2() { }
-        public void onTick(int tick) { }
-        public void onStatusChanged(int status) { }
-        public void onCountdown(int remaining) { }
+        public void onTick(int tick) { ticks.add(tick); }
+        public void onStatusChanged(int status) { ticks.add(status); }
+        public void onCountdown(int remaining) { ticks.add(remaining); }
         public void onInput(String result) { }
         public void onCancel() { }
         public void onSuccess() { }
@@ -78,6 +85,24 @@ public class AccountRulesTest extends AppTestSupport {
         bind.bindPhone("phone", "1");
         assertEquals(java.util.Arrays.<Object>asList(R.string.phone_format, R.string.phone_format, R.string.psw_format,
                 R.string.phone_format, R.string.psw_format, R.string.phone_format, R.string.phone_format), screen.told);
+    }
+
+    @Test
+    public void codeCountdownsStopAtZero() throws Exception {
+        final Screen screen = new Screen();
+        new RegisterPresenter(screen, screen, screen).sendCode("13900000031");
+        new PasswordResetPresenter(screen, screen, screen).sendResetCode("13800000001");
+        new RegisterOpenPhonePresenter(screen, screen, screen).sendCode("13900000032");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.ticks.size() == 3;
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        // Each of the three counts 60 down to 0 once, then stops.
+        assertEquals(3 * 61, screen.ticks.size());
+        assertEquals(0, (int) Collections.min(screen.ticks));
     }
 
     @Test

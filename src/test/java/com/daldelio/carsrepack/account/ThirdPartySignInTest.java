@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,9 +43,9 @@ public class ThirdPartySignInTest extends AppTestSupport {
     }
 
     /**
-     * WeChat answers through WXEntryActivity with the SDK's own message format.
+     * WeChat's answer for WXEntryActivity, in the SDK's own message format.
      */
-    private static WXEntryActivity deliverWeChatAuthorization(String code) throws Exception {
+    private static Intent weChatAuthorization(String code) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.errCode = 0;
@@ -57,8 +58,7 @@ public class ThirdPartySignInTest extends AppTestSupport {
         args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent answer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void bindPhone(Intent bind, String phone) throws Exception {
@@ -85,7 +85,15 @@ public class ThirdPartySignInTest extends AppTestSupport {
         Shadows.shadowOf(login.getPackageManager()).installPackage(weChat);
         login.findViewById(R.id.ibLoginWChat).performClick();
         assertEquals("com.tencent.mm", nextStarted(login).getComponent().getPackageName());
-        deliverWeChatAuthorization("auth-code-1");
+        // A code that WeChat refuses shows WeChat's message and signs nobody in.
+        ShadowToast.reset();
+        ActivityController<WXEntryActivity> entry =
+                Robolectric.buildActivity(WXEntryActivity.class, weChatAuthorization("")).setup();
+        assertEquals("invalid code", toast());
+        // The entry screen, reused, hands on the next answer.
+        login.findViewById(R.id.ibLoginWChat).performClick();
+        assertEquals("com.tencent.mm", nextStarted(login).getComponent().getPackageName());
+        entry.newIntent(weChatAuthorization("auth-code-1"));
         Intent bind = nextStarted(login);
         assertEquals(RegisterOpenPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("wechat", bind.getStringExtra("login_open_type"));
@@ -97,7 +105,7 @@ public class ThirdPartySignInTest extends AppTestSupport {
         SessionManager.getInstance().logout();
         login.findViewById(R.id.ibLoginWChat).performClick();
         assertEquals("com.tencent.mm", nextStarted(login).getComponent().getPackageName());
-        deliverWeChatAuthorization("auth-code-1");
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAuthorization("auth-code-1")).setup();
         assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals(userId, SessionManager.getInstance().getUserId());
     }

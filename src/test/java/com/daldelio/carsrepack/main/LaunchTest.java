@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +59,14 @@ public class LaunchTest extends AppTestSupport {
         });
         assertEquals("3 跳过", skip.getText().toString());
         skip.performClick();
+        assertEquals(MainTabActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedStorageStillLeadsToMain() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        welcome.onRequestPermissionsResult(201, storage, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(MainTabActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
     }
 

@@ -109,8 +109,8 @@ public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> im
             @Override
             public void afterTextChanged(Editable s) {
                 // The get-code button follows isPhoneValid on every phone edit, so clearing or
-                // breaking the number disables it again.
-                if (presenter.isPhoneValid(phoneEdit.getText().toString())) {
+                // breaking the number disables it again. A running countdown keeps it disabled.
+                if (presenter.isPhoneValid(phoneEdit.getText().toString()) && !presenter.isCountingDown()) {
                     getCodeButton.setEnabled(true);
                 } else {
                     getCodeButton.setEnabled(false);
@@ -241,10 +241,10 @@ public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> im
     @Override
     public void onStatusChanged(int status) {
         // Zero or a negative status means the countdown is over, so the original label comes back
-        // and the button is re-enabled.
+        // and the button is re-enabled if the phone passes isPhoneValid.
         if (status <= 0) {
             getCodeButton.setText(R.string.account_get_code);
-            getCodeButton.setEnabled(true);
+            getCodeButton.setEnabled(presenter.isPhoneValid(phoneEdit.getText().toString()));
         } else {
             // A positive status is formatted into get_code_again. For example, status 30 puts 30
             // into the label and keeps the button disabled until a value of 0 or less arrives.

@@ -116,8 +116,8 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
             @Override
             public void afterTextChanged(Editable s) {
                 // The get-code button follows isPhoneValid on every phone edit, so an invalid or
-                // emptied number disables it.
-                if (presenter.isPhoneValid(phoneEdit.getText().toString())) {
+                // emptied number disables it. A running countdown keeps it disabled.
+                if (presenter.isPhoneValid(phoneEdit.getText().toString()) && !presenter.isCountingDown()) {
                     getCodeButton.setEnabled(true);
                 } else {
                     getCodeButton.setEnabled(false);
@@ -225,10 +225,10 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     @Override
     public void onTick(int value) {
         // Zero or a negative value ends the countdown, so the original label comes back and the
-        // button is re-enabled.
+        // button is re-enabled if the phone passes isPhoneValid.
         if (value <= 0) {
             getCodeButton.setText(R.string.account_get_code);
-            getCodeButton.setEnabled(true);
+            getCodeButton.setEnabled(presenter.isPhoneValid(phoneEdit.getText().toString()));
         } else {
             // For example, value 45 is formatted into get_code_again and the button stays disabled
             // until a value of 0 or less arrives.

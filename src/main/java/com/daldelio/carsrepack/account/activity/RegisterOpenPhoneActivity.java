@@ -114,7 +114,8 @@ public class RegisterOpenPhoneActivity extends BaseActivity<RegisterOpenPhonePre
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (presenter.isPhoneValid(phoneEdit.getText().toString())) {
+                // A running countdown keeps the get-code button disabled.
+                if (presenter.isPhoneValid(phoneEdit.getText().toString()) && !presenter.isCountingDown()) {
                     getCodeButton.setEnabled(true);
                 } else {
                     getCodeButton.setEnabled(false);
@@ -199,10 +200,10 @@ public class RegisterOpenPhoneActivity extends BaseActivity<RegisterOpenPhonePre
     @Override
     public void onCountdown(int value) {
         // Zero or a negative value ends the countdown, so the original label comes back and the
-        // button is re-enabled.
+        // button is re-enabled if the phone passes isPhoneValid.
         if (value <= 0) {
             getCodeButton.setText(R.string.account_get_code);
-            getCodeButton.setEnabled(true);
+            getCodeButton.setEnabled(presenter.isPhoneValid(phoneEdit.getText().toString()));
         } else {
             // For example, value 10 is formatted into get_code_again and the button stays disabled
             // until a value of 0 or less arrives.

@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
         //if there is no permission, always request the permission first. if the permission is granted, our logic can be executed in onGranted callback method.
         //otherwise, our logic can be executed directly.
         if (PermissionManager.getInstance().checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // On denial only a toast is shown, and message 1 is never sent on this path.
+            // On denial a toast is shown and the screen moves on without reading the cached ad.
             PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201, new PermissionManager.PermissionCallback() {
                 @Override
                 public void onGranted(String[] permissions, int requestCode) {
@@ -75,6 +75,7 @@ public class WelcomeActivity extends BaseActivity {
                 @Override
                 public void onDenied(String[] permissions, int requestCode) {
                     ToastUtil.show(WelcomeActivity.this, R.string.permission_denied);
+                    handler.sendEmptyMessage(1);
                 }
             });
         } else {

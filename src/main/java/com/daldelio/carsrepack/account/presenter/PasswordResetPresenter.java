@@ -39,6 +39,10 @@ public class PasswordResetPresenter extends BasePresenter {
         return !TextUtils.isEmpty(phone);
     }
 
+    public boolean isCountingDown() {
+        return countdown > 0;
+    }
+
     public boolean areAllNotEmpty(String phone, String password, String code) {
         return !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) &&
                 !TextUtils.isEmpty(code);
@@ -132,12 +136,14 @@ public class PasswordResetPresenter extends BasePresenter {
 
         @Override
         public void handleMessage(Message msg) {
-            // Each tick reposts itself a second later; a new code request replaces the queued tick,
-            // and only release() ends the loop.
+            // Each tick reposts itself a second later until it reaches zero; a new code request
+            // replaces the queued tick, and release() ends the loop early.
             if (msg.what == 1) {
                 get().countdown--;
                 get().view3.onStatusChanged(get().countdown);
-                get().handler.sendEmptyMessageDelayed(1, 1000);
+                if (get().countdown > 0) {
+                    get().handler.sendEmptyMessageDelayed(1, 1000);
+                }
             }
             super.handleMessage(msg);
         }

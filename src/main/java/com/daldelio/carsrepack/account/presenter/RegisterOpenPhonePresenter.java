@@ -42,6 +42,10 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
         return !TextUtils.isEmpty(s);
     }
 
+    public boolean isCountingDown() {
+        return countdown > 0;
+    }
+
     public boolean areAllNotEmpty(String s1, String s2) {
         return !TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2);
     }
@@ -143,7 +147,9 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
             if (msg.what == 1) {
                 get().countdown--;
                 get().codeCallback.onCountdown(get().countdown);
-                get().handler.sendEmptyMessageDelayed(1, 1000);
+                if (get().countdown > 0) {
+                    get().handler.sendEmptyMessageDelayed(1, 1000);
+                }
             }
             super.handleMessage(msg);
         }

@@ -37,6 +37,10 @@ public class RegisterPresenter extends BasePresenter {
         return !TextUtils.isEmpty(phone);
     }
 
+    public boolean isCountingDown() {
+        return countdown > 0;
+    }
+
     public boolean areAllNotEmpty(String phone, String psw, String code) {
         return !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(psw) &&
                 !TextUtils.isEmpty(code);
@@ -127,7 +131,9 @@ public class RegisterPresenter extends BasePresenter {
             if (msg.what == 1) {
                 get().countdown--;
                 get().timerCallback.onTick(get().countdown);
-                get().handler.sendEmptyMessageDelayed(1, 1000);
+                if (get().countdown > 0) {
+                    get().handler.sendEmptyMessageDelayed(1, 1000);
+                }
             }
             super.handleMessage(msg);
         }

@@ -34,11 +34,12 @@ public class SettingPresenter extends BasePresenter {
 
     public String getCacheSize(Context context) {
         double size = ImageLoader.getCacheSize(context);
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("0.00");
         String result = format.format(size);
-        if (!"0".equals(result))
+        // An empty cache shows "0", as the screen does after clearing it.
+        if (!"0.00".equals(result))
             return result + "M";
-        return result;
+        return "0";
     }
 
     public void clearCache(Context context) {
