@@ -79,14 +79,16 @@ public class EventHub implements EventReceiver {
         if(listenersByKey.isEmpty()){
             return;
         }
-        // Keys that nobody subscribed to are dropped silently.
-        if(listenersByKey.containsKey(key)){
-            ArrayList<EventCallback> list = listenersByKey.get(key);
-            if(!list.isEmpty()){
-                for(EventCallback callback : list){
-                    callback.deliver(key,payload);
-                }
+        // Keys that nobody subscribed to are dropped silently. The listeners are copied under the
+        // lock, so a callback may subscribe or unsubscribe while it is delivered.
+        ArrayList<EventCallback> list = new ArrayList<>();
+        synchronized (this) {
+            if(listenersByKey.containsKey(key)){
+                list.addAll(listenersByKey.get(key));
             }
+        }
+        for(EventCallback callback : list){
+            callback.deliver(key,payload);
         }
     }
 }

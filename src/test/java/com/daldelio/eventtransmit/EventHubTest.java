@@ -33,4 +33,28 @@ public class EventHubTest {
         hub.post("login_success", "43");
         assertEquals(2, received.size());
     }
+
+    @Test
+    public void aCallbackMayUnsubscribeWhileItIsDelivered() {
+        final EventHub hub = new EventHub();
+        final List<String> received = new ArrayList<>();
+        EventCallback once = new EventCallback() {
+            @Override
+            public void deliver(String key, Object payload) {
+                received.add("once");
+                hub.unregister(this);
+            }
+        };
+        EventCallback always = new EventCallback() {
+            @Override
+            public void deliver(String key, Object payload) {
+                received.add("always");
+            }
+        };
+        hub.register(new String[]{"login_success"}, once);
+        hub.register(new String[]{"login_success"}, always);
+        hub.send("login_success");
+        hub.send("login_success");
+        assertEquals("[once, always, always]", received.toString());
+    }
 }

@@ -20,9 +20,6 @@ public class FileDownloader {
      * loop stops and onFinish is skipped.
      */
     private boolean running = false;
-    private InputStream inputStream = null;
-    private HttpURLConnection connection = null;
-    private RandomAccessFile output = null;
 
     public interface DownloadListener {
 
@@ -51,6 +48,10 @@ public class FileDownloader {
 
                 URL url;
                 running = true;
+                // Each download keeps its own handles, so two downloads on one instance can overlap.
+                InputStream inputStream = null;
+                HttpURLConnection connection = null;
+                RandomAccessFile output = null;
 
                 try {
                     url = new URL(urlString);
@@ -72,7 +73,7 @@ public class FileDownloader {
                         inputStream = connection.getInputStream();
 
                         // This is -1 when the server sends no length. Progress is computed against
-                        // this value.
+                        // this value, and not reported without it.
                         int totallen = connection.getContentLength();
                         File outputFile = new File(filePath);
 
@@ -105,7 +106,9 @@ public class FileDownloader {
                             downloaded += readed;
                             // For example, 51200 of 204800 bytes gives 0.25 * 100 = 25. There is
                             // one callback per read, and each read is at most 102400 bytes.
-                            downloadListener.onProgress((int) (((float) downloaded / totallen) * 100F));
+                            if (totallen > 0) {
+                                downloadListener.onProgress((int) (((float) downloaded / totallen) * 100F));
+                            }
                         }
 
                         // Reached both at end of stream and when stopped. onFinish is called only

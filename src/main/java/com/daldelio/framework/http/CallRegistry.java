@@ -72,6 +72,12 @@ public class CallRegistry {
      */
     public synchronized void attachCall(String tag, CallRecord record, Call call) {
 
+        // cancel(tag) ran before the call existed, so the call is cancelled as it arrives.
+        if (record.canceled) {
+
+            call.cancel();
+        }
+
         if (callsByTag.containsKey(tag)) {
 
             List<CallRecord> records = callsByTag.get(tag);
@@ -91,9 +97,13 @@ public class CallRegistry {
 
                 for (CallRecord callRecord : callsByTag.get(tag)) {
 
-                    // Depends on attachCall having already set call on every record under this
-                    // tag.
-                    callRecord.call.cancel();
+                    // A record whose call is not attached yet is marked, and attachCall cancels
+                    // the call when it comes.
+                    callRecord.canceled = true;
+                    if (callRecord.call != null) {
+
+                        callRecord.call.cancel();
+                    }
                 }
             }
 

@@ -18,14 +18,14 @@ public class HttpManager {
     /**
      * Created lazily. getInstance uses double-checked locking.
      */
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
 
     private HttpClient client;
 
     private CallRegistry callRegistry;
 
     /**
-     * Guards replacement of the default headers in setHeaders.
+     * Guards replacement of the default headers in setHeaders and their reading in mergeHeaders.
      */
     private final Object lock = new Object();
 
@@ -61,7 +61,7 @@ public class HttpManager {
         Logger.infoFormat("http_base_log", "url:%s", url);
 
         // An empty tag is rejected only when a callback exists. With a null callback this check is
-        // skipped and the request goes ahead.
+        // skipped and the request goes ahead as a fire-and-forget call, whose answer is dropped.
         if (TextUtils.isEmpty(tag) && callback != null) {
 
             callback.onError(-100, "tag不能为空");
@@ -73,14 +73,15 @@ public class HttpManager {
         CallRegistry.CallRecord record = new CallRegistry.CallRecord();
         record.callback = callback;
         callRegistry.register(tag, record);
-        // mergeHeaders empties the caller's headers map after copying it.
         Call call = client.get2(tag, url, mergeHeaders(headers),
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String result) {
                         Logger.infoFormat("http_base_log", "url:%s------response:%s", url, result);
                         // Called on an OkHttp background thread, not the main thread.
-                        callback.onSuccess(result);
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
                         // unregister matches by callback object. If one callback serves two
                         // requests under the same tag, the newest record is removed, whichever
                         // request finished.
@@ -90,7 +91,9 @@ public class HttpManager {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         Logger.infoFormat("http_base_log", "url:%s------response error code:%d - content:%s", url, errorCode, errorMessage);
-                        callback.onError(errorCode, errorMessage);
+                        if (callback != null) {
+                            callback.onError(errorCode, errorMessage);
+                        }
                         callRegistry.unregister(tag, callback);
                     }
                 });
@@ -116,14 +119,18 @@ public class HttpManager {
             @Override
             public void onSuccess(String result) {
                 Logger.infoFormat("http_base_log", "url:%s------response:%s", url, result);
-                callback.onSuccess(result);
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
                 callRegistry.unregister(tag, callback);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
                 Logger.infoFormat("http_base_log", "url:%s------response error code:%d - content:%s", url, errorCode, errorMessage);
-                callback.onError(errorCode, errorMessage);
+                if (callback != null) {
+                    callback.onError(errorCode, errorMessage);
+                }
                 callRegistry.unregister(tag, callback);
             }
         });
@@ -149,7 +156,9 @@ public class HttpManager {
             @Override
             public void onSuccess(String result) {
                 Logger.infoFormat("http_base_log", "url:%s------response:%s", url, result);
-                callback.onSuccess(result);
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
                 callRegistry.unregister(tag, callback);
             }
 
@@ -157,7 +166,9 @@ public class HttpManager {
             public void onError(int errorCode, String errorMessage) {
                 Logger.infoFormat("http_base_log", "url:%s------response error code:%d - content:%s",
                                   url, errorCode, errorMessage);
-                callback.onError(errorCode, errorMessage);
+                if (callback != null) {
+                    callback.onError(errorCode, errorMessage);
+                }
                 callRegistry.unregister(tag, callback);
             }
         });
@@ -196,17 +207,17 @@ public class HttpManager {
         // name.
         Map<String, String> targetHeaders = new ArrayMap<>();
 
-        if (this.headers != null && !this.headers.isEmpty()) {
+        synchronized (lock) {
 
-            targetHeaders.putAll(this.headers);
+            if (this.headers != null && !this.headers.isEmpty()) {
+
+                targetHeaders.putAll(this.headers);
+            }
         }
 
         if (headers != null && !headers.isEmpty()) {
 
             targetHeaders.putAll(headers);
-            // The caller's map is emptied. For example, passing {a=1} leaves it as {} after the
-            // request is built.
-            headers.clear();
         }
 
         return targetHeaders;

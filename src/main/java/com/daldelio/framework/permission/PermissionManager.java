@@ -27,6 +27,11 @@ public class PermissionManager {
      */
     private HashMap<Integer, PermissionCallback> pendingCallbacks;
 
+    /**
+     * The application of the last install permission request, for onActivityResult's check.
+     */
+    private Context installContext;
+
     public static PermissionManager getInstance() {
         if (instance == null) {
             synchronized (PermissionManager.class) {
@@ -148,6 +153,7 @@ public class PermissionManager {
                 // The outcome arrives through onActivityResult with this request code, which the
                 // activity must forward.
                 pendingCallbacks.put(requestCode, callback);
+                installContext = activity.getApplicationContext();
                 Uri packageUri = Uri.parse("package:" + activity.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                 activity.startActivityForResult(intent, requestCode);
@@ -197,10 +203,12 @@ public class PermissionManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode) {
-        // The outcome depends only on resultCode; the install permission is not re-checked here.
+        // The settings screen answers RESULT_CANCELED on back, so the install permission is
+        // checked again.
         PermissionCallback callback = pendingCallbacks.get(requestCode);
         if (callback != null) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK
+                    || (installContext != null && canInstallPackages(installContext))) {
                 callback.onGranted(new String[] {
                         "package_install"
                 }, requestCode);

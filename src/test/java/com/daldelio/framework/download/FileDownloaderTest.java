@@ -64,6 +64,56 @@ public class FileDownloaderTest {
         }
     }
 
+    @Test
+    public void twoDownloadsOnOneDownloaderKeepTheirOwnFiles() throws Exception {
+        final byte[] first = new byte[200000];
+        java.util.Arrays.fill(first, (byte) 1);
+        final byte[] second = new byte[1000];
+        java.util.Arrays.fill(second, (byte) 2);
+        final CountDownLatch rest = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/first.apk", exchange -> {
+            exchange.sendResponseHeaders(200, first.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(first, 0, 1000);
+                out.flush();
+                rest.await(10, TimeUnit.SECONDS);
+                out.write(first, 1000, first.length - 1000);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        server.createContext("/second.apk", exchange -> {
+            exchange.sendResponseHeaders(200, second.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(second);
+            }
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            FileDownloader downloader = new FileDownloader();
+            File firstFile = new File(folder.getRoot(), "first.apk");
+            File secondFile = new File(folder.getRoot(), "second.apk");
+            final Listener firstListener = new Listener();
+            downloader.download(base + "/first.apk", firstFile.getPath(), firstListener);
+            long end = System.currentTimeMillis() + 10000;
+            while (firstListener.events.size() < 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Listener secondListener = new Listener();
+            downloader.download(base + "/second.apk", secondFile.getPath(), secondListener);
+            assertTrue(secondListener.finished.await(10, TimeUnit.SECONDS));
+            rest.countDown();
+            assertTrue(firstListener.finished.await(10, TimeUnit.SECONDS));
+            assertArrayEquals(first, Files.readAllBytes(firstFile.toPath()));
+            assertArrayEquals(second, Files.readAllBytes(secondFile.toPath()));
+        } finally {
+            rest.countDown();
+            server.stop(0);
+        }
+    }
+
     private static class Listener implements FileDownloader.DownloadListener {
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         final CountDownLatch finished = new CountDownLatch(1);

@@ -1,6 +1,7 @@
 package com.daldelio.framework.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,11 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
@@ -58,7 +64,7 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void sendsDefaultAndPerCallHeadersAndEmptiesTheCallersMap() throws Exception {
+    public void sendsDefaultAndPerCallHeadersAndKeepsTheCallersMap() throws Exception {
         Map<String, String> defaults = new HashMap<>();
         defaults.put("Channel_Id", "store");
         defaults.put("token", "default");
@@ -69,10 +75,13 @@ public class HttpManagerTest {
         Result get = new Result();
         HttpManager.getInstance().get("tag", base + "/headers", perCall, get);
         assertEquals("store,t-1,GET", get.await());
-        assertTrue(perCall.isEmpty());
+        assertEquals("{token=t-1}", perCall.toString());
 
         Result post = new Result();
-        HttpManager.getInstance().post("tag", base + "/headers", null, new HashMap<String, Object>(), post);
+        // An optional field left null is not sent.
+        Map<String, Object> params = new HashMap<>();
+        params.put("summary", null);
+        HttpManager.getInstance().post("tag", base + "/headers", null, params, post);
         assertEquals("store,default,POST", post.await());
 
         Result plain = new Result();
@@ -86,6 +95,32 @@ public class HttpManagerTest {
         HttpManager.getInstance().get("cancel-me", base + "/slow", null, result);
         HttpManager.getInstance().cancel("cancel-me");
         assertEquals("error:-1", result.await());
+    }
+
+    @Test
+    public void cancelBeforeTheCallIsAttachedCancelsItOnAttach() {
+        CallRegistry registry = new CallRegistry();
+        CallRegistry.CallRecord record = new CallRegistry.CallRecord();
+        registry.register("early", record);
+        registry.cancel("early");
+        Call call = new OkHttpClient().newCall(new Request.Builder().url(base + "/slow").build());
+        registry.attachCall("early", record, call);
+        assertTrue(call.isCanceled());
+    }
+
+    @Test
+    public void fireAndForgetCallLeavesNoRecord() throws Exception {
+        Field registryField = HttpManager.class.getDeclaredField("callRegistry");
+        registryField.setAccessible(true);
+        Field records = CallRegistry.class.getDeclaredField("callsByTag");
+        records.setAccessible(true);
+        Map<?, ?> byTag = (Map<?, ?>) records.get(registryField.get(HttpManager.getInstance()));
+        HttpManager.getInstance().get("quiet", base + "/headers", null, null);
+        long end = System.currentTimeMillis() + 5000;
+        while (byTag.containsKey("quiet") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(byTag.containsKey("quiet"));
     }
 
     @Test

@@ -71,6 +71,11 @@ public class PermissionManagerTest {
         manager.onActivityResult(5, Activity.RESULT_CANCELED);
         Shadows.shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         manager.requestInstallPermission(activity, 6, callback);
-        assertEquals("[denied 5, granted 6]", results.toString());
+        // Allowed in settings, then back: the settings screen still answers RESULT_CANCELED.
+        Shadows.shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        manager.requestInstallPermission(activity, 7, callback);
+        Shadows.shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        manager.onActivityResult(7, Activity.RESULT_CANCELED);
+        assertEquals("[denied 5, granted 6, granted 7]", results.toString());
     }
 }

@@ -113,8 +113,10 @@ public class OkHttpClientAdapter implements HttpClient{
             for (Map.Entry<String, Object> entry : params.entrySet()) {
 
                 // Values are sent as their toString() form in a URL-encoded form body. A null
-                // value is not handled.
-                formBuilder.add(entry.getKey(), entry.getValue().toString());
+                // value, an optional field left out, is not sent.
+                if (entry.getValue() != null) {
+                    formBuilder.add(entry.getKey(), entry.getValue().toString());
+                }
             }
         }
 
