@@ -11,7 +11,7 @@ import okhttp3.Call;
  */
 public interface HttpClient {
 
-    Call get2(String tag, String url, Map<String, String> headers, HttpCallback callback);
+    Call get(String tag, String url, Map<String, String> headers, HttpCallback callback);
 
-    Call post2(String tag, String url, Map<String, String> headers, Map<String, Object> params, HttpCallback callback);
+    Call post(String tag, String url, Map<String, String> headers, Map<String, Object> params, HttpCallback callback);
 }

@@ -69,11 +69,11 @@ public class HttpManager {
         }
 
         // The record is registered before the request starts, so cancel(tag) can find it. The call
-        // is attached only after get2 returns.
+        // is attached only after client.get returns.
         CallRegistry.CallRecord record = new CallRegistry.CallRecord();
         record.callback = callback;
         callRegistry.register(tag, record);
-        Call call = client.get2(tag, url, mergeHeaders(headers),
+        Call call = client.get(tag, url, mergeHeaders(headers),
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -115,7 +115,7 @@ public class HttpManager {
         record.callback = callback;
         callRegistry.register(tag, record);
         // Passes null, so neither default headers nor per-call headers are sent.
-        Call call = client.get2(tag, url, null, new HttpCallback() {
+        Call call = client.get(tag, url, null, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Logger.infoFormat("http_base_log", "url:%s------response:%s", url, result);
@@ -152,7 +152,7 @@ public class HttpManager {
         CallRegistry.CallRecord record = new CallRegistry.CallRecord();
         record.callback = callback;
         callRegistry.register(tag, record);
-        Call call = client.post2(tag, url, mergeHeaders(headers), params, new HttpCallback() {
+        Call call = client.post(tag, url, mergeHeaders(headers), params, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 Logger.infoFormat("http_base_log", "url:%s------response:%s", url, result);

@@ -37,7 +37,7 @@ public class ImageLoader {
         return size / 1024f / 1024f;
     }
 
-    public static void clearMemory(Context context) {
+    public static void clearDiskCache(Context context) {
         // Glide requires a background thread here; SettingActivity calls it from TaskExecutor.
         Glide.get(context).clearDiskCache();
     }

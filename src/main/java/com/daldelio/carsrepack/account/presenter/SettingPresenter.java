@@ -43,7 +43,7 @@ public class SettingPresenter extends BasePresenter {
     }
 
     public void clearCache(Context context) {
-        ImageLoader.clearMemory(context);
+        ImageLoader.clearDiskCache(context);
     }
 
     private static class SettingCallback extends WeakViewCallback<SettingPresenter> {

@@ -53,7 +53,7 @@ public class OkHttpClientAdapter implements HttpClient{
     }
 
     @Override
-    public Call get2(String tag, String url, Map<String, String> headers, final HttpCallback callback) {
+    public Call get(String tag, String url, Map<String, String> headers, final HttpCallback callback) {
 
         Request.Builder requestBuilder = new Request.Builder().url(route(url)).get();
 
@@ -103,7 +103,7 @@ public class OkHttpClientAdapter implements HttpClient{
     }
 
     @Override
-    public Call post2(String tag, String url, Map<String, String> headers, Map<String, Object> params, final HttpCallback callback) {
+    public Call post(String tag, String url, Map<String, String> headers, Map<String, Object> params, final HttpCallback callback) {
 
         //构建请求内容对象
         FormBody.Builder formBuilder = new FormBody.Builder();
@@ -146,7 +146,7 @@ public class OkHttpClientAdapter implements HttpClient{
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // As in get2, every IOException is reported as -1. Any status reaching onResponse
+                // As in get, every IOException is reported as -1. Any status reaching onResponse
                 // is passed to onSuccess.
                 callback.onError(-1, e.toString());
             }
