@@ -109,7 +109,7 @@ public class ConfigLoader {
         }
 
         @Override
-        public String getTag() {
+        public String getUrl() {
             return "https://api.autoapp.example/app/public/ad";
         }
     }
@@ -157,7 +157,7 @@ public class ConfigLoader {
         }
 
         @Override
-        public String getTag() {
+        public String getUrl() {
             return "https://api.autoapp.example/app/public/latest_ver";
         }
     }

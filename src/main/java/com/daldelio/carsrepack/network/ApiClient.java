@@ -56,12 +56,12 @@ public class ApiClient {
         HttpManager.getInstance().setHeaders(headers);
     }
 
-    public void get(String api, Payload payload, ResultCallback callback) {
-        // payload.getTag() must be non-empty when params exist. The trailing-character checks
+    public void get(String tag, Payload payload, ResultCallback callback) {
+        // payload.getUrl() must be non-empty when params exist. The trailing-character checks
         // below call substring(length - 1), which throws on an empty string.
-        StringBuilder url = new StringBuilder(payload.getTag());
+        StringBuilder url = new StringBuilder(payload.getUrl());
         if (payload.getParams() != null && !payload.getParams().isEmpty()) {
-            // A "?" is appended only when the tag does not already end with one, so a tag like
+            // A "?" is appended only when the URL does not already end with one, so a URL like
             // "list?" does not become "list??".
             if (!"?".equals(url.toString().substring(url.toString().length() - 1, url.toString().length()))) {
                 url.append("?");
@@ -74,7 +74,7 @@ public class ApiClient {
                 url.append(entry.getValue());
                 url.append("&");
             }
-            // Drops the "&" left by the last entry. For example, tag "list" with page=1 and
+            // Drops the "&" left by the last entry. For example, URL "list" with page=1 and
             // size=20 becomes "list?page=1&size=20".
             if ("&".equals(url.toString().substring(url.toString().length() - 1, url.toString().length()))) {
                 url.deleteCharAt(url.toString().length() - 1);
@@ -82,14 +82,14 @@ public class ApiClient {
         }
         // Per-request auth headers from getHeaders() go with this call, on top of the device
         // headers set in setHeaders().
-        HttpManager.getInstance().get(api, url.toString(), getHeaders(), callback);
+        HttpManager.getInstance().get(tag, url.toString(), getHeaders(), callback);
     }
 
     /**
      * Builds the URL exactly as get() does but sends no token or atype headers.
      */
-    public void getWithoutHeaders(String api, Payload payload, ResultCallback callback) {
-        StringBuilder url = new StringBuilder(payload.getTag());
+    public void getWithoutHeaders(String tag, Payload payload, ResultCallback callback) {
+        StringBuilder url = new StringBuilder(payload.getUrl());
         if (payload.getParams() != null && !payload.getParams().isEmpty()) {
             if (!"?".equals(url.toString().substring(url.toString().length() - 1, url.toString().length()))) {
                 url.append("?");
@@ -104,7 +104,7 @@ public class ApiClient {
                 url.deleteCharAt(url.toString().length() - 1);
             }
         }
-        HttpManager.getInstance().get(api, url.toString(), callback);
+        HttpManager.getInstance().get(tag, url.toString(), callback);
     }
 
     /**
@@ -124,10 +124,10 @@ public class ApiClient {
         return headers;
     }
 
-    public void post(String api, Payload payload, ResultCallback callback) {
-        // Params go to HttpManager.post as a separate map and are not appended to the tag as a
+    public void post(String tag, Payload payload, ResultCallback callback) {
+        // Params go to HttpManager.post as a separate map and are not appended to the URL as a
         // query string.
-        HttpManager.getInstance().post(api, payload.getTag(), getHeaders(), payload.getParams(), callback);
+        HttpManager.getInstance().post(tag, payload.getUrl(), getHeaders(), payload.getParams(), callback);
     }
 
 }

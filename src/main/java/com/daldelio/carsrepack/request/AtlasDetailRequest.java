@@ -70,7 +70,7 @@ public class AtlasDetailRequest extends BaseRequest implements Payload{
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/atlas/info";
     }
 }

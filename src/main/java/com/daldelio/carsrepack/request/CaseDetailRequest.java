@@ -69,7 +69,7 @@ public class CaseDetailRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/cases/info";
     }
 }

@@ -66,7 +66,7 @@ public class CaseDiscussRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/comment/info";
     }
 

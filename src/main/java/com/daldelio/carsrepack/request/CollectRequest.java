@@ -60,7 +60,7 @@ public class CollectRequest extends BaseRequest implements Payload {
      * to the article endpoint.
      */
     @Override
-    public String getTag() {
+    public String getUrl() {
         if("cases".equals(type)) {
             return "https://api.autohub.example/app/cases/collect";
         } else if ("atlas".equals(type)) {

@@ -64,7 +64,7 @@ public class CommentLikeRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/comment/good";
     }
 }

@@ -125,7 +125,7 @@ public class CommentListRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/comment/list";
     }
 }

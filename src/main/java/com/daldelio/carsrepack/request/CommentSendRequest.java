@@ -72,7 +72,7 @@ public class CommentSendRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/comment/send";
     }
 }

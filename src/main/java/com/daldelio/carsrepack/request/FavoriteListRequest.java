@@ -27,10 +27,10 @@ public class FavoriteListRequest extends BaseRequest implements Payload {
     /**
      * page and pageSize are stored without a range check before the request is sent.
      */
-    public void requestFavorites(String url, int page, int pageSize) {
+    public void requestFavorites(String tag, int page, int pageSize) {
         this.page = page;
         this.pageSize = pageSize;
-        ApiClient.getInstance().get(url, this, this);
+        ApiClient.getInstance().get(tag, this, this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FavoriteListRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/user/favorites";
     }
 

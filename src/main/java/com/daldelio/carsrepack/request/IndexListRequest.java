@@ -23,7 +23,7 @@ public class IndexListRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         // channel must be set by loadFresh or loadRefresh before this runs. It is dereferenced
         // directly, so a null channel throws.
         if(channel.equals("recommend")){
@@ -49,7 +49,7 @@ public class IndexListRequest extends BaseRequest implements Payload {
         this.channel = channel;
         this.page = page;
         refresh = false;
-        // refresh is assigned before the call, so getTag picks the endpoint for this load.
+        // refresh is assigned before the call, so getUrl picks the endpoint for this load.
         ApiClient.getInstance().get(channel, this, this);
     }
 

@@ -26,10 +26,10 @@ public class LoginRequest extends BaseRequest implements Payload {
     /**
      * The fields must be set before the post, since getParams reads them.
      */
-    public void requestLogin(String url, String phone, String password) {
+    public void requestLogin(String tag, String phone, String password) {
         this.phone = phone;
         this.password = password;
-        ApiClient.getInstance().post(url, this, this);
+        ApiClient.getInstance().post(tag, this, this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LoginRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/user/login";
     }
 

@@ -16,8 +16,8 @@ public class LogoutRequest extends BaseRequest implements Payload {
         super(callback);
     }
 
-    public void logout(String url) {
-        ApiClient.getInstance().post(url, this, this);
+    public void logout(String tag) {
+        ApiClient.getInstance().post(tag, this, this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class LogoutRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/user/logout";
     }
 

@@ -80,7 +80,7 @@ public class RecommendRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/search/recommend";
     }
 }

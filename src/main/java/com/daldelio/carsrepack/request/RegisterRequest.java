@@ -28,11 +28,11 @@ public class RegisterRequest extends BaseRequest implements Payload {
     /**
      * The fields are stored first because getParams reads them when the body is built.
      */
-    public void requestRegister(String url, String phone, String code, String password) {
+    public void requestRegister(String tag, String phone, String code, String password) {
         this.phone = phone;
         this.code = code;
         this.password = password;
-        ApiClient.getInstance().post(url, this, this);
+        ApiClient.getInstance().post(tag, this, this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RegisterRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/user/register";
     }
 

@@ -101,7 +101,7 @@ public class ReplyRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/reply/send";
     }
 }

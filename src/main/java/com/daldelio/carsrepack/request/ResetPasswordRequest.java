@@ -24,11 +24,11 @@ public class ResetPasswordRequest extends BaseRequest implements Payload {
     /**
      * Stores phone, code and password before posting, since getParams reads them.
      */
-    public void requestResetPassword(String url, String phone, String code, String password) {
+    public void requestResetPassword(String tag, String phone, String code, String password) {
         this.phone = phone;
         this.code = code;
         this.password = password;
-        ApiClient.getInstance().post(url, this, this);
+        ApiClient.getInstance().post(tag, this, this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ResetPasswordRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/user/re_passwd";
     }
 

@@ -62,7 +62,7 @@ public class SmsCodeRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/public/get_vs";
     }
 }

@@ -33,7 +33,7 @@ public class ThirdBindPhoneRequest extends BaseRequest implements Payload {
      * All seven values are stored before posting because getParams reads them. Unset strings go
      * into the map as null values.
      */
-    public void requestThirdBindPhone(String url, String phone, String code, String openId, String thirdType, String name, int gender, String face) {
+    public void requestThirdBindPhone(String tag, String phone, String code, String openId, String thirdType, String name, int gender, String face) {
         this.phone = phone;
         this.code = code;
         this.openId = openId;
@@ -41,7 +41,7 @@ public class ThirdBindPhoneRequest extends BaseRequest implements Payload {
         this.name = name;
         this.gender = gender;
         this.face = face;
-        ApiClient.getInstance().post(url, this, this);
+        ApiClient.getInstance().post(tag, this, this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ThirdBindPhoneRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/user/third_bind_phone";
     }
 

@@ -28,11 +28,11 @@ public class ThirdRegisterRequest extends BaseRequest implements Payload {
     /**
      * The fields are stored before posting because getParams builds the body from them.
      */
-    public void requestThirdRegister(String url, String openId, String accessToken, String thirdType) {
+    public void requestThirdRegister(String tag, String openId, String accessToken, String thirdType) {
         this.openId = openId;
         this.accessToken = accessToken;
         this.thirdType = thirdType;
-        ApiClient.getInstance().post(url, this, this);
+        ApiClient.getInstance().post(tag, this, this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ThirdRegisterRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/user/third_register";
     }
 

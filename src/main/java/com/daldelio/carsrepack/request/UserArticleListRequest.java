@@ -28,11 +28,11 @@ public class UserArticleListRequest extends BaseRequest implements Payload {
     /**
      * page and pageSize are stored as given, with no range check here.
      */
-    public void requestUserArticles(String url, String userId, int page, int pageSize) {
+    public void requestUserArticles(String tag, String userId, int page, int pageSize) {
         this.userId = userId;
         this.page = page;
         this.pageSize = pageSize;
-        ApiClient.getInstance().get(url, this, this);
+        ApiClient.getInstance().get(tag, this, this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UserArticleListRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/article/list_by_user_id";
     }
 

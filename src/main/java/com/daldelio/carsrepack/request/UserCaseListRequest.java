@@ -28,11 +28,11 @@ public class UserCaseListRequest extends BaseRequest implements Payload {
     /**
      * The values are stored unchecked before the request because getParams reads them.
      */
-    public void requestUserCases(String url, String userId, int page, int pageSize) {
+    public void requestUserCases(String tag, String userId, int page, int pageSize) {
         this.userId = userId;
         this.page = page;
         this.pageSize = pageSize;
-        ApiClient.getInstance().get(url, this, this);
+        ApiClient.getInstance().get(tag, this, this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UserCaseListRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autoapp.example/api/cases/list_by_user_id";
     }
 

@@ -64,7 +64,7 @@ public class UserUpdateRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.autohub.example/app/user/update";
     }
 

@@ -28,11 +28,11 @@ public class WxAccessTokenRequest extends BaseRequest implements Payload {
      * The fields must be set before the call because this object is passed as its own payload and
      * getParams reads them.
      */
-    public void requestAccessToken(String url, String appId, String secret, String code) {
+    public void requestAccessToken(String tag, String appId, String secret, String code) {
         this.appId = appId;
         this.secret = secret;
         this.code = code;
-        ApiClient.getInstance().getWithoutHeaders(url, this, this);
+        ApiClient.getInstance().getWithoutHeaders(tag, this, this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class WxAccessTokenRequest extends BaseRequest implements Payload {
     }
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return "https://api.weixin.qq.com/sns/oauth2/access_token";
     }
 

@@ -3,11 +3,11 @@ package com.daldelio.framework.payload;
 import java.util.Map;
 
 /**
- * Pairs a tag with a parameter map; map values are untyped Objects, so readers must cast them.
+ * Pairs a request's URL with its parameter map; map values are untyped Objects, so readers must cast them.
  */
 public interface Payload {
 
-    public String getTag();
+    public String getUrl();
 
     public Map<String, Object> getParams();
 }

@@ -135,15 +135,15 @@ public class MainRulesTest extends AppTestSupport {
     public void indexListPathFollowsTheChannel() {
         IndexListRequest request = new IndexListRequest(new WeakViewCallback<Object>(null));
         request.loadFresh("recommend", 1);
-        assertEquals("https://api.autohub.example/app/index", request.getTag());
+        assertEquals("https://api.autohub.example/app/index", request.getUrl());
         request.loadRefresh("recommend", 1);
-        assertEquals("https://api.autohub.example/app/refresh_index", request.getTag());
+        assertEquals("https://api.autohub.example/app/refresh_index", request.getUrl());
         request.loadRefresh("cases", 1);
-        assertEquals("https://api.autohub.example/app/cases", request.getTag());
+        assertEquals("https://api.autohub.example/app/cases", request.getUrl());
         request.loadFresh("article", 2);
-        assertEquals("https://api.autohub.example/app/article", request.getTag());
+        assertEquals("https://api.autohub.example/app/article", request.getUrl());
         request.loadFresh("atlas", 2);
-        assertEquals("https://api.autohub.example/app/atlas", request.getTag());
+        assertEquals("https://api.autohub.example/app/atlas", request.getUrl());
         assertEquals("2", request.getParams().get("page"));
     }
 
@@ -175,11 +175,11 @@ public class MainRulesTest extends AppTestSupport {
         }
     }
 
-    private static Payload payload(final String tag, final Map<String, Object> params) {
+    private static Payload payload(final String url, final Map<String, Object> params) {
         return new Payload() {
             @Override
-            public String getTag() {
-                return tag;
+            public String getUrl() {
+                return url;
             }
 
             @Override
