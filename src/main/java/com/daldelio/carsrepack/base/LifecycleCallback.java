@@ -1,11 +1,11 @@
 package com.daldelio.carsrepack.base;
 
 /**
- * Extra resume and restart hooks, separate from the Activity callbacks.
+ * A screen's loading state: showLoading as a request starts, hideLoading when it ends or fails.
  */
 public interface LifecycleCallback {
 
-    void onResume2();
+    void showLoading();
 
-    void onRestart2();
+    void hideLoading();
 }

@@ -54,8 +54,8 @@ public class AccountRulesTest extends AppTestSupport {
 
         public void showToast(String message) { told.add(message); }
         public void showToast(int resId) { told.add(resId); }
-        public void onResume2() { told.add("loading"); }
-        public void onRestart2() { }
+        public void showLoading() { told.add("loading"); }
+        public void hideLoading() { }
         public void onTick(int tick) { ticks.add(tick); }
         public void onStatusChanged(int status) { ticks.add(status); }
         public void onCountdown(int remaining) { ticks.add(remaining); }

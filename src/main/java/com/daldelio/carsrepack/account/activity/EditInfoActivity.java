@@ -249,12 +249,12 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
 
     @Override
-    public void onResume2() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
 
     }
 

@@ -211,12 +211,12 @@ public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> im
     }
 
     @Override
-    public void onResume2() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
 
     }
 

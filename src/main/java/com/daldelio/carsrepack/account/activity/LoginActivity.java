@@ -174,12 +174,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements TextC
     }
 
     @Override
-    public void onResume2() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
 
     }
 

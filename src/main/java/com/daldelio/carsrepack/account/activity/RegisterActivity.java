@@ -213,12 +213,12 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     }
 
     @Override
-    public void onResume2() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
 
     }
 

@@ -185,12 +185,12 @@ public class RegisterOpenPhoneActivity extends BaseActivity<RegisterOpenPhonePre
     }
 
     @Override
-    public void onResume2() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
 
     }
 

@@ -165,12 +165,12 @@ public class SettingActivity extends ShareActivity<SettingPresenter> implements 
     }
 
     @Override
-    public void onResume2() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
 
     }
 

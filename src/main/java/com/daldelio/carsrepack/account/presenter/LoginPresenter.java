@@ -16,14 +16,14 @@ import com.daldelio.eventtransmit.EventCallback;
 
 public class LoginPresenter extends BasePresenter implements EventCallback {
     private TextCallback textCallback;
-    private LifecycleCallback lifecycle;
+    private LifecycleCallback loadingView;
     private LoginCallback callback;
     private LoginRequest loginRequest;
 
-    public LoginPresenter(MessageView view, TextCallback textCallback, LifecycleCallback lifecycle) {
+    public LoginPresenter(MessageView view, TextCallback textCallback, LifecycleCallback loadingView) {
         super(view);
         this.textCallback = textCallback;
-        this.lifecycle = lifecycle;
+        this.loadingView = loadingView;
 
         callback = new LoginCallback(this);
         loginRequest = new LoginRequest(callback);
@@ -100,7 +100,7 @@ public class LoginPresenter extends BasePresenter implements EventCallback {
         }
         @Override
         public void onShareError(int code, String msg) {
-            getView().lifecycle.onRestart2();
+            getView().loadingView.hideLoading();
             getView().textCallback.onInput(msg);
         }
 

@@ -19,18 +19,14 @@ import com.daldelio.framework.handler.WeakHandler;
 public class PasswordResetPresenter extends BasePresenter {
     private CountdownHandler handler;
     private PasswordResetCallback callback;
-    /**
-     * The names are crossed: view3 holds the constructor's view2, the status callback, and
-     * loadingView holds its view3.
-     */
-    private StatusCallback view3;
+    private StatusCallback statusCallback;
     private LifecycleCallback loadingView;
     private int countdown;
 
-    public PasswordResetPresenter(MessageView view, StatusCallback view2, LifecycleCallback view3) {
+    public PasswordResetPresenter(MessageView view, StatusCallback statusCallback, LifecycleCallback loadingView) {
         super(view);
-        this.view3 = view2;
-        this.loadingView = view3;
+        this.statusCallback = statusCallback;
+        this.loadingView = loadingView;
         handler = new CountdownHandler(this);
         callback = new PasswordResetCallback(this);
     }
@@ -58,7 +54,7 @@ public class PasswordResetPresenter extends BasePresenter {
                 || !phone.substring(0, 1).equals("1")) {
             view.showToast(R.string.phone_format);
         } else {
-            loadingView.onResume2();
+            loadingView.showLoading();
             SmsCodeRequest request = new SmsCodeRequest("re_passwd_vs",
                     phone, callback);
             // The presenter's hashCode serves as the request tag.
@@ -76,7 +72,7 @@ public class PasswordResetPresenter extends BasePresenter {
         } else if (password == null || password.length() < 6) {
             view.showToast(R.string.psw_format);
         } else {
-            loadingView.onResume2();
+            loadingView.showLoading();
             ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(callback);
             resetPasswordRequest.requestResetPassword(String.valueOf(hashCode()), phone, verifyCode, password);
         }
@@ -98,33 +94,33 @@ public class PasswordResetPresenter extends BasePresenter {
         @Override
         public void onStart() {
             getView().view.showToast(R.string.account_get_code_success);
-            getView().loadingView.onRestart2();
-            getView().view3.onCancel();
+            getView().loadingView.hideLoading();
+            getView().statusCallback.onCancel();
             // The countdown starts at 60 and drops by one with each message 1 a second later, so
             // the status shows 60, 59, 58 and so on.
             getView().countdown = 60;
-            getView().view3.onStatusChanged(getView().countdown);
+            getView().statusCallback.onStatusChanged(getView().countdown);
             getView().handler.removeMessages(1);
             getView().handler.sendEmptyMessageDelayed(1, 1000);
         }
 
         @Override
         public void onDiscussError(int code, String msg) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(msg);
         }
 
         @Override
         public void onFinish() {
-            getView().loadingView.onRestart2();
-            getView().view3.onSuccess();
+            getView().loadingView.hideLoading();
+            getView().statusCallback.onSuccess();
         }
 
         @Override
         public void onCollectError(int code, String msg) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(msg);
-            getView().view3.onFailure();
+            getView().statusCallback.onFailure();
         }
     }
 
@@ -140,7 +136,7 @@ public class PasswordResetPresenter extends BasePresenter {
             // replaces the queued tick, and release() ends the loop early.
             if (msg.what == 1) {
                 get().countdown--;
-                get().view3.onStatusChanged(get().countdown);
+                get().statusCallback.onStatusChanged(get().countdown);
                 if (get().countdown > 0) {
                     get().handler.sendEmptyMessageDelayed(1, 1000);
                 }

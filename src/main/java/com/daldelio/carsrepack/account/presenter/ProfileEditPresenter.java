@@ -39,17 +39,14 @@ public class ProfileEditPresenter extends BasePresenter {
     private String cameraPath;
     private String croppedPath;
 
-    private EditInfoView model;
-    /**
-     * onResume2 marks the start of a request and onRestart2 marks its end or failure.
-     */
-    private LifecycleCallback view2;
+    private EditInfoView infoView;
+    private LifecycleCallback loadingView;
     private ImagePicker imagePicker;
 
-    public ProfileEditPresenter(MessageView view1, LifecycleCallback view2, EditInfoView view3) {
-        super(view1);
-        this.view2 = view2;
-        this.model = view3;
+    public ProfileEditPresenter(MessageView view, LifecycleCallback loadingView, EditInfoView infoView) {
+        super(view);
+        this.loadingView = loadingView;
+        this.infoView = infoView;
         // The callback and handler hold this presenter weakly, so requests still running do not
         // keep it alive.
         callback = new ProfileEditCallback(this);
@@ -64,7 +61,7 @@ public class ProfileEditPresenter extends BasePresenter {
         } else if (name.equals(SessionManager.getInstance().getUserInfo()
                 .getName())) {
         } else {
-            view2.onResume2();
+            loadingView.showLoading();
             netRequest.execute(cacheKey(), SessionManager.getInstance()
                     .getUserInfo().getFace(), name, SessionManager.getInstance()
                     .getUserInfo().getSummary(), SessionManager.getInstance()
@@ -76,7 +73,7 @@ public class ProfileEditPresenter extends BasePresenter {
     public void updateGender(int gender) {
 
         if (gender != SessionManager.getInstance().getUserInfo().getGender()) {
-            view2.onResume2();
+            loadingView.showLoading();
             netRequest.execute(cacheKey(), SessionManager.getInstance()
                     .getUserInfo().getFace(), SessionManager.getInstance()
                     .getUserInfo().getName(), SessionManager.getInstance()
@@ -89,7 +86,7 @@ public class ProfileEditPresenter extends BasePresenter {
 
         // summary must be non-null. Unchanged text sends no request.
         if (!summary.equals(SessionManager.getInstance().getUserInfo().getSummary())) {
-            view2.onResume2();
+            loadingView.showLoading();
             netRequest.execute(cacheKey(), SessionManager.getInstance()
                     .getUserInfo().getFace(), SessionManager.getInstance()
                     .getUserInfo().getName(), summary, SessionManager.getInstance()
@@ -102,7 +99,7 @@ public class ProfileEditPresenter extends BasePresenter {
 
         // birthday must be non-null. An unchanged value sends no request.
         if (!birthday.equals(SessionManager.getInstance().getUserInfo().getBirthday())) {
-            view2.onResume2();
+            loadingView.showLoading();
             netRequest.execute(cacheKey(), SessionManager.getInstance()
                     .getUserInfo().getFace(), SessionManager.getInstance()
                     .getUserInfo().getName(), SessionManager.getInstance()
@@ -117,7 +114,7 @@ public class ProfileEditPresenter extends BasePresenter {
      * from the handler's thread, and the returned URL becomes the new face.
      */
     public void uploadAvatar() {
-        view2.onResume2();
+        loadingView.showLoading();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -149,7 +146,7 @@ public class ProfileEditPresenter extends BasePresenter {
                             public void onFailure(String tag, OssResult ossResult) {
                                 // A failed upload ends the loading state, and no profile request
                                 // is sent.
-                                view2.onRestart2();
+                                loadingView.hideLoading();
                                 view.showToast("\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                             }
                         });
@@ -269,30 +266,30 @@ public class ProfileEditPresenter extends BasePresenter {
             UserInfoBean userInfo = SessionManager.getInstance().getUserInfo();
             SessionManager.getInstance().setUserInfo(bean);
 
-            getView().view2.onRestart2();
+            getView().loadingView.hideLoading();
             // Each change hook fires when there was no old info, when the old value was empty, or
             // when it differs. onInfoRefreshed always fires last.
             if (null == userInfo || userInfo.getGender() != bean.getGender()) {
-                getView().model.onGenderChanged();
+                getView().infoView.onGenderChanged();
             }
             if (null == userInfo || TextUtils.isEmpty(userInfo.getName()) || !userInfo.getName().equals(bean.getName())) {
-                getView().model.onNameChanged();
+                getView().infoView.onNameChanged();
             }
             if (null == userInfo || TextUtils.isEmpty(userInfo.getFace()) || !userInfo.getFace().equals(bean.getFace())) {
-                getView().model.onFaceChanged();
+                getView().infoView.onFaceChanged();
             }
             if (null == userInfo || TextUtils.isEmpty(userInfo.getBirthday()) || !userInfo.getBirthday().equals(bean.getBirthday())) {
-                getView().model.onBirthdayChanged();
+                getView().infoView.onBirthdayChanged();
             }
             if (null == userInfo || TextUtils.isEmpty(userInfo.getSummary()) || !userInfo.getSummary().equals(bean.getSummary())) {
-                getView().model.onSummaryChanged();
+                getView().infoView.onSummaryChanged();
             }
-            getView().model.onInfoRefreshed();
+            getView().infoView.onInfoRefreshed();
         }
 
         @Override
         public void onError(int code, String msg) {
-            getView().view2.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(msg);
         }
     }

@@ -18,7 +18,7 @@ import com.daldelio.framework.handler.WeakHandler;
 
 public class RegisterOpenPhonePresenter extends BasePresenter {
     private CodeCallback codeCallback;
-    private LifecycleCallback lifecycle;
+    private LifecycleCallback loadingView;
     private SmsCallback callback;
 
     private String openId;
@@ -28,10 +28,10 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
     private int countdown;
     private CountdownHandler handler;
 
-    public RegisterOpenPhonePresenter(CodeCallback codeCallback, LifecycleCallback lifecycle, MessageView view) {
+    public RegisterOpenPhonePresenter(CodeCallback codeCallback, LifecycleCallback loadingView, MessageView view) {
         super(view);
         this.codeCallback = codeCallback;
-        this.lifecycle = lifecycle;
+        this.loadingView = loadingView;
         this.view = view;
 
         handler = new CountdownHandler(this);
@@ -57,7 +57,7 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
             view.showToast(R.string.phone_format);
             return;
         }
-        lifecycle.onResume2();
+        loadingView.showLoading();
         //绑定手机
         new SmsCodeRequest("bind_phone_vs", phone, callback).execute(String.valueOf(hashCode()));
     }
@@ -70,7 +70,7 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
             return;
         }
 
-        lifecycle.onResume2();
+        loadingView.showLoading();
         new ThirdBindPhoneRequest(callback).requestThirdBindPhone(
                 String.valueOf(hashCode()),
                 phone,
@@ -106,7 +106,7 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
         @Override
         public void onStart() {
             getView().view.showToast(R.string.account_get_code_success);
-            getView().lifecycle.onRestart2();
+            getView().loadingView.hideLoading();
             getView().codeCallback.onCancel();
             getView().countdown = 60;
             getView().codeCallback.onCountdown(getView().countdown);
@@ -116,7 +116,7 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
 
         @Override
         public void onDiscussError(int code, String msg) {
-            getView().lifecycle.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(msg);
         }
 

@@ -17,16 +17,16 @@ import com.daldelio.framework.handler.WeakHandler;
 
 public class RegisterPresenter extends BasePresenter {
     private TimerCallback timerCallback;
-    private LifecycleCallback lifecycle;
+    private LifecycleCallback loadingView;
     private RegisterCallback callback;
 
     private int countdown;
     private CountdownHandler handler;
 
-    public RegisterPresenter(TimerCallback timerCallback, LifecycleCallback lifecycle, MessageView view) {
+    public RegisterPresenter(TimerCallback timerCallback, LifecycleCallback loadingView, MessageView view) {
         super(view);
         this.timerCallback = timerCallback;
-        this.lifecycle = lifecycle;
+        this.loadingView = loadingView;
         this.view = view;
 
         handler = new CountdownHandler(this);
@@ -53,7 +53,7 @@ public class RegisterPresenter extends BasePresenter {
             view.showToast(R.string.phone_format);
             return;
         }
-        lifecycle.onResume2();
+        loadingView.showLoading();
         //获取验证码
         new SmsCodeRequest("reg_vs", phone, callback).execute(String.valueOf(hashCode()));
     }
@@ -67,7 +67,7 @@ public class RegisterPresenter extends BasePresenter {
         }
 
         if (psw != null && psw.length() >= 6) {
-            lifecycle.onResume2();
+            loadingView.showLoading();
             new RegisterRequest(callback).requestRegister(String.valueOf(hashCode()), phone, otp, psw);
         } else {
             view.showToast(R.string.psw_format);
@@ -89,7 +89,7 @@ public class RegisterPresenter extends BasePresenter {
         @Override
         public void onStart() {
             getView().view.showToast(R.string.account_get_code_success);
-            getView().lifecycle.onRestart2();
+            getView().loadingView.hideLoading();
             getView().timerCallback.onCancel();
             getView().countdown = 60;
             getView().timerCallback.onTick(getView().countdown);
@@ -99,7 +99,7 @@ public class RegisterPresenter extends BasePresenter {
 
         @Override
         public void onDiscussError(int code, String msg) {
-            getView().lifecycle.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(msg);
         }
 

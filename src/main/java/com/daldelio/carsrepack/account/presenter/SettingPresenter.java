@@ -14,14 +14,14 @@ import java.text.DecimalFormat;
 
 public class SettingPresenter extends BasePresenter {
     private ResetCallback resetCallback;
-    private LifecycleCallback lifecycle;
+    private LifecycleCallback loadingView;
     private SettingCallback callback;
     private LogoutRequest logoutRequest;
 
-    public SettingPresenter(MessageView view, ResetCallback resetCallback, LifecycleCallback lifecycle) {
+    public SettingPresenter(MessageView view, ResetCallback resetCallback, LifecycleCallback loadingView) {
         super(view);
         this.resetCallback = resetCallback;
-        this.lifecycle = lifecycle;
+        this.loadingView = loadingView;
 
         callback = new SettingCallback(this);
         logoutRequest = new LogoutRequest(callback);
@@ -54,13 +54,13 @@ public class SettingPresenter extends BasePresenter {
 
         @Override
         public void onCancel() {
-            getView().lifecycle.onRestart2();
+            getView().loadingView.hideLoading();
             getView().resetCallback.onReset();
         }
 
         @Override
         public void onFollowError(int code, String msg) {
-            getView().lifecycle.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(msg);
             if(code==333){
                 getView().resetCallback.onReset();

@@ -350,11 +350,11 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
      * These LifecycleCallback hooks have nothing to do on this screen.
      */
     @Override
-    public void onResume2() {
+    public void showLoading() {
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
     }
 
     /**
@@ -362,7 +362,7 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
      * article.
      */
     @Override
-    public void showLoading() {
+    public void showLikeState() {
         likeSize.setText(String.valueOf(presenter.getArticle().count.good));
         controlLike.setImageResource(
                 presenter.getArticle().article.action.good == 1 ? R.drawable.detail_control_liked : R.drawable.detail_control_like);
@@ -372,7 +372,7 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
      * Despite the name, this refreshes the collect icon from the presenter's current article.
      */
     @Override
-    public void hideLoading() {
+    public void showCollectState() {
         toolBarFavorite.setImageResource(
                 presenter.getArticle().article.action.collect == 1 ? R.drawable.tool_bar_favorited : R.drawable.tool_bar_favorite);
     }

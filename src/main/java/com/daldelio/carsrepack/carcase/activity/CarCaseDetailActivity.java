@@ -399,11 +399,11 @@ public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> im
      * These LifecycleCallback hooks have nothing to do on this screen.
      */
     @Override
-    public void onResume2() {
+    public void showLoading() {
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
     }
 
     /**
@@ -411,7 +411,7 @@ public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> im
      * detail.
      */
     @Override
-    public void showLoading() {
+    public void showLikeState() {
         likeSize.setText(String.valueOf(presenter.getCaseDetail().count.good));
         controlLike.setImageResource(
                 presenter.getCaseDetail().cases.action.good == 1 ? R.drawable.detail_control_liked : R.drawable.detail_control_like);
@@ -421,7 +421,7 @@ public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> im
      * Despite the name, this refreshes the collect icon from the presenter's current case detail.
      */
     @Override
-    public void hideLoading() {
+    public void showCollectState() {
         toolBarFavorite.setImageResource(
                 presenter.getCaseDetail().cases.action.collect == 1 ? R.drawable.tool_bar_favorited : R.drawable.tool_bar_favorite);
     }

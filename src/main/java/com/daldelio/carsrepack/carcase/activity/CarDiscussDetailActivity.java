@@ -241,12 +241,12 @@ public class CarDiscussDetailActivity extends SoftInputActivity<DiscussReplyPres
      * Required by LifecycleCallback; this page does no work here.
      */
     @Override
-    public void onResume2() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
 
     }
 }

@@ -284,12 +284,12 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
      * Required by LifecycleCallback; this page does no work here.
      */
     @Override
-    public void onResume2() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRestart2() {
+    public void hideLoading() {
 
     }
 

@@ -110,7 +110,7 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 	}
 
 	@Override
-	public void onResume2() {
+	public void showLoading() {
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 	}
 
 	@Override
-	public void onRestart2() {
+	public void hideLoading() {
 
 	}
 
@@ -343,7 +343,7 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 	}
 
 	@Override
-	public void showLoading() {
+	public void showLikeState() {
 		// 改变赞数和点赞图标状态
 		likeSize.setText(String.valueOf(presenter.getGallery().count.good));
 		controlLike.setImageResource(presenter.getGallery().atlas.action.good == 1 ? R.drawable.detail_control_liked
@@ -351,7 +351,7 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 	}
 
 	@Override
-	public void hideLoading() {
+	public void showCollectState() {
 		// 改变收藏图标状态
 		toolBarFavorite.setImageResource(presenter.getGallery().atlas.action.collect == 1
 				? R.drawable.tool_bar_favorited : R.drawable.tool_bar_favorite);

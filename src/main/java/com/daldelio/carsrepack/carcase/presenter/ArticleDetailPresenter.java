@@ -51,11 +51,11 @@ public class ArticleDetailPresenter extends BasePresenter {
     }
 
     /**
-     * Needs handleIntent first, since the request fields are only created there. onResume2 here
-     * pairs with onRestart2 in the load and error handlers.
+     * Needs handleIntent first, since the request fields are only created there. showLoading here
+     * pairs with hideLoading in the load and error handlers.
      */
     public void reload() {
-        loadingView.onResume2();
+        loadingView.showLoading();
         detailLoader.execute(cacheKey());
     }
 
@@ -134,13 +134,13 @@ public class ArticleDetailPresenter extends BasePresenter {
         public void onArticleDetailLoaded(CarArticleDetailBean article) {
             // Stored before showing so loadRelated and the toggle handlers can read it afterwards.
             getView().article = article;
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().detailView.showArticleDetail(article);
         }
 
         @Override
         public void onUnfollowError(int code, String message) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
 
@@ -167,7 +167,7 @@ public class ArticleDetailPresenter extends BasePresenter {
                 getView().article.count.good++;
             }
 
-            getView().detailView.showLoading();
+            getView().detailView.showLikeState();
         }
 
         @Override
@@ -187,7 +187,7 @@ public class ArticleDetailPresenter extends BasePresenter {
                 getView().article.count.collect++;
             }
 
-            getView().detailView.hideLoading();
+            getView().detailView.showCollectState();
         }
 
         @Override

@@ -51,11 +51,11 @@ public class CaseDetailPresenter extends BasePresenter {
     }
 
     /**
-     * handleIntent must have run first, because the requests are created there. onResume2 pairs
-     * with onRestart2 in onCaseDetailLoaded and onRefreshError.
+     * handleIntent must have run first, because the requests are created there. showLoading pairs
+     * with hideLoading in onCaseDetailLoaded and onRefreshError.
      */
     public void reload() {
-        loadingView.onResume2();
+        loadingView.showLoading();
         detailLoader.execute(cacheKey());
     }
 
@@ -132,13 +132,13 @@ public class CaseDetailPresenter extends BasePresenter {
         public void onCaseDetailLoaded(CarCaseDetailBean caseDetail) {
             // Kept so later toggles and loadRelated work on the same object the screen shows.
             getView().caseDetail = caseDetail;
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().detailView.showCaseDetail(caseDetail);
         }
 
         @Override
         public void onRefreshError(int code, String message) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
 
@@ -165,7 +165,7 @@ public class CaseDetailPresenter extends BasePresenter {
                 getView().caseDetail.count.good++;
             }
 
-            getView().detailView.showLoading();
+            getView().detailView.showLikeState();
         }
 
         @Override
@@ -185,7 +185,7 @@ public class CaseDetailPresenter extends BasePresenter {
                 getView().caseDetail.count.collect++;
             }
 
-            getView().detailView.hideLoading();
+            getView().detailView.showCollectState();
         }
 
         @Override

@@ -232,26 +232,26 @@ public class CaseDiscussPresenter extends BasePresenter {
 
         @Override
         public void onListError(int code, String message) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
 
         @Override
         public void onReplyPosted(String discussId, CarCaseDiscussReplyBean replyBean) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().discussView.showReply(discussId, replyBean);
         }
 
         @Override
         public void onReplyReplied(String discussId, String replyId,
                                    CarCaseDiscussReplyBean replyBean) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().discussView.showReplyToReply(discussId, replyId, replyBean);
         }
 
         @Override
         public void onCategoryError(int code, String message) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
     }

@@ -136,32 +136,32 @@ public class DiscussReplyPresenter extends BasePresenter {
 
         @Override
         public void onDiscussUpdated(CarCaseDiscussBean discuss) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().detailView.onDiscussUpdated(discuss);
         }
 
         @Override
         public void onSearchError(int code, String message) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
 
         @Override
         public void onReplyPosted(String discussId, CarCaseDiscussReplyBean replyBean) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().detailView.onReplyAdded(discussId, replyBean);
         }
 
         @Override
         public void onReplyReplied(String discussId, String replyId,
                                    CarCaseDiscussReplyBean replyBean) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().detailView.onReplyToReplyAdded(discussId, replyId, replyBean);
         }
 
         @Override
         public void onCategoryError(int code, String message) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
 

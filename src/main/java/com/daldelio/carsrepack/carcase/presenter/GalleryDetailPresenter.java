@@ -50,11 +50,11 @@ public class GalleryDetailPresenter extends BasePresenter {
     }
 
     /**
-     * Requests exist only after handleIntent. onResume2 here pairs with onRestart2 in
+     * Requests exist only after handleIntent. showLoading here pairs with hideLoading in
      * onGalleryDetailLoaded and onPublishError.
      */
     public void reload() {
-        loadingView.onResume2();
+        loadingView.showLoading();
         detailLoader.execute(cacheKey());
     }
 
@@ -135,13 +135,13 @@ public class GalleryDetailPresenter extends BasePresenter {
         public void onGalleryDetailLoaded(CarGalleryDetailBean gallery) {
             // Stored so loadRelated and the toggle handlers use the same object the screen shows.
             getView().gallery = gallery;
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().detailView.showGalleryDetail(gallery);
         }
 
         @Override
         public void onPublishError(int code, String message) {
-            getView().loadingView.onRestart2();
+            getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
 
@@ -168,7 +168,7 @@ public class GalleryDetailPresenter extends BasePresenter {
                 getView().gallery.count.good++;
             }
 
-            getView().detailView.showLoading();
+            getView().detailView.showLikeState();
         }
 
         @Override
@@ -188,7 +188,7 @@ public class GalleryDetailPresenter extends BasePresenter {
                 getView().gallery.count.collect++;
             }
 
-            getView().detailView.hideLoading();
+            getView().detailView.showCollectState();
         }
 
         @Override

@@ -7,7 +7,7 @@ import com.daldelio.carsrepack.bean.CarRecommendBean;
 import java.util.List;
 
 /**
- * The article detail screen. showLoading shows the like state, hideLoading the collect state.
+ * The article detail screen. It shows the like and collect state again after each toggle.
  */
 public interface CarArticleDetailView {
 
@@ -17,7 +17,7 @@ public interface CarArticleDetailView {
 
     void showRecommendList(List<CarRecommendBean> list);
 
-    void showLoading();
+    void showLikeState();
 
-    void hideLoading();
+    void showCollectState();
 }

@@ -287,7 +287,7 @@ public class MainTabActivity extends BaseActivity<LaunchPresenter> implements Lo
     }
 
     @Override
-    public void hideLoading()
+    public void openAdLink()
     {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_url", presenter.getAds().link);
@@ -296,7 +296,7 @@ public class MainTabActivity extends BaseActivity<LaunchPresenter> implements Lo
     }
 
     @Override
-    public void showLoading()
+    public void offerUpdate()
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(MainTabActivity.this);
         alert.setTitle("发现新版本");

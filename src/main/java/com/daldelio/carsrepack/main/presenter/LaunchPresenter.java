@@ -40,7 +40,7 @@ public class LaunchPresenter extends BasePresenter
         ads = intent.getParcelableExtra("ads");
         if (ads != null && !TextUtils.isEmpty(ads.link))
         {
-            launchView.hideLoading();
+            launchView.openAdLink();
         }
         // 有新版本，且该版本尚未提示过，且版本号大于当前app版本号
         else if (SessionManager.getInstance().getVersionInfo() != null
@@ -50,7 +50,7 @@ public class LaunchPresenter extends BasePresenter
                 && SessionManager.getInstance().getVersionInfo().ver_code > AppInfo.getVersionCode(SessionManager.getApplication()))
         {
             SessionManager.getApplication().getSP().putBoolean("upload_app_" + SessionManager.getInstance().getVersionInfo().ver_code, true);
-            launchView.showLoading();
+            launchView.offerUpdate();
         }
     }
 

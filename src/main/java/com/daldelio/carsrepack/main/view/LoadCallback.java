@@ -1,12 +1,11 @@
 package com.daldelio.carsrepack.main.view;
 
 /**
- * LaunchPresenter's hooks on the main screen: hideLoading opens the ad's link, showLoading offers
- * the new version.
+ * LaunchPresenter's hooks on the main screen: the ad's link, or a newer version to install.
  */
 public interface LoadCallback {
 
-    void hideLoading();
+    void openAdLink();
 
-    void showLoading();
+    void offerUpdate();
 }
