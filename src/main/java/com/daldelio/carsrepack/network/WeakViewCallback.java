@@ -35,39 +35,40 @@ public class WeakViewCallback<T> {
         return viewRef.get();
     }
 
-    public void onStart() {
+    public void onCodeSent() {
 
     }
 
-    public void onComplete() {
+    public void onCollected() {
 
     }
 
-    public void onFinish() {
+    public void onPasswordReset() {
 
     }
 
     /**
-     * This is the generic error hook. The named error hooks below (onReplyError, onListError and
-     * the rest) do not call it, so override each one that a request reports through.
+     * This is the generic error hook. The named error hooks below (onDiscussListError,
+     * onDiscussPostError and the rest) do not call it, so override each one that a request reports
+     * through.
      */
     public void onError(int code, String exception) {
 
     }
 
-    public void onSuccess(String time, String msg) {
+    public void onAccessToken(String accessToken, String openId) {
 
     }
 
-    public void onCancel() {
+    public void onLoggedOut() {
 
     }
 
-    public void onRetry() {
+    public void onLiked() {
 
     }
 
-    public void onEmpty() {
+    public void onCommentLiked() {
 
     }
 
@@ -87,19 +88,19 @@ public class WeakViewCallback<T> {
 
     }
 
-    public void onReplyError(int code, String exception) {
+    public void onDiscussListError(int code, String exception) {
 
     }
 
-    public void onFollowError(int code, String exception) {
+    public void onLogoutError(int code, String exception) {
 
     }
 
-    public void onDiscussError(int code, String exception) {
+    public void onCodeError(int code, String exception) {
 
     }
 
-    public void onFollowStateChanged(UserInfoBean author, String caseId, int follow) {
+    public void onLoggedIn(UserInfoBean user, String token, int authType) {
 
     }
 
@@ -107,7 +108,7 @@ public class WeakViewCallback<T> {
 
     }
 
-    public void onCategoryError(int code, String exception) {
+    public void onReplyError(int code, String exception) {
 
     }
 
@@ -115,7 +116,7 @@ public class WeakViewCallback<T> {
 
     }
 
-    public void onDetailError(int code, String exception) {
+    public void onCommentLikeError(int code, String exception) {
 
     }
 
@@ -124,22 +125,22 @@ public class WeakViewCallback<T> {
     }
 
     /**
-     * This receives only a total count. onCaseListPageLoaded delivers the same list type with a
+     * This receives only the page number. onCaseListPageLoaded delivers the same list type with a
      * full PageBean instead.
      */
-    public void onCaseListLoaded(List<CarCaseListBean> data, int total) {
+    public void onCaseListLoaded(List<CarCaseListBean> data, int page) {
 
     }
 
-    public void onListError(int code, String exception) {
+    public void onDiscussPostError(int code, String exception) {
 
     }
 
-    public void onRemoveError(int code, String exception) {
+    public void onUserArticlesError(int code, String exception) {
 
     }
 
-    public void onQueryError(int code, String exception) {
+    public void onCaseListError(int code, String exception) {
 
     }
 
@@ -147,11 +148,11 @@ public class WeakViewCallback<T> {
 
     }
 
-    public void onPublishError(int code, String exception) {
+    public void onGalleryDetailError(int code, String exception) {
 
     }
 
-    public void onDeleteError(int code, String exception) {
+    public void onRecommendError(int code, String exception) {
 
     }
 
@@ -159,19 +160,27 @@ public class WeakViewCallback<T> {
 
     }
 
-    public void onSaveError(int code, String exception) {
+    public void onThirdRegisterError(int code, String exception) {
 
     }
 
-    public void onUploadError(int code, String exception) {
+    public void onLikeError(int code, String exception) {
 
     }
 
-    public void onCommentError(int code, String exception) {
+    public void onRegisterError(int code, String exception) {
 
     }
 
-    public void onShareError(int code, String exception) {
+    public void onLoginError(int code, String exception) {
+
+    }
+
+    public void onResetPasswordError(int code, String exception) {
+
+    }
+
+    public void onUserCasesError(int code, String exception) {
 
     }
 
@@ -179,23 +188,15 @@ public class WeakViewCallback<T> {
 
     }
 
-    public void onUpdateError(int code, String exception) {
+    public void onCaseDetailError(int code, String exception) {
 
     }
 
-    public void onLoadMoreError(int code, String exception) {
+    public void onDiscussDetailError(int code, String exception) {
 
     }
 
-    public void onRefreshError(int code, String exception) {
-
-    }
-
-    public void onSearchError(int code, String exception) {
-
-    }
-
-    public void onLikeError(int code, String exception) {
+    public void onBindPhoneError(int code, String exception) {
 
     }
 
@@ -207,27 +208,23 @@ public class WeakViewCallback<T> {
 
     }
 
-    /**
-     * The first parameter is an int, like the code in the other error hooks, despite being named
-     * desc.
-     */
-    public void onStatusError(int desc, String exception) {
+    public void onAccessTokenError(int code, String exception) {
 
     }
 
     /**
-     * The notify, block and mute hooks all receive the user, a token string and an int state
-     * value.
+     * The sign-in hooks (this one, onPhoneBound, onRegistered and onLoggedIn) all receive the user,
+     * the auth token and the auth type.
      */
-    public void onNotifyStateChanged(UserInfoBean user, String token, int notify) {
+    public void onThirdRegistered(UserInfoBean user, String token, int authType) {
 
     }
 
-    public void onBlockStateChanged(UserInfoBean user, String token, int block) {
+    public void onPhoneBound(UserInfoBean user, String token, int authType) {
 
     }
 
-    public void onMuteStateChanged(UserInfoBean user, String token, int block) {
+    public void onRegistered(UserInfoBean user, String token, int authType) {
 
     }
 
@@ -238,11 +235,11 @@ public class WeakViewCallback<T> {
 
     }
 
-    public void onUnfollowError(int code, String exception) {
+    public void onArticleDetailError(int code, String exception) {
 
     }
 
-    public void onSubmitError(int code, String exception) {
+    public void onFavoritesError(int code, String exception) {
 
     }
 

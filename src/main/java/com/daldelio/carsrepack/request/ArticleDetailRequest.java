@@ -52,7 +52,7 @@ public class ArticleDetailRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onUnfollowError(code, message);
+                listener.onArticleDetailError(code, message);
             }
         });
     }

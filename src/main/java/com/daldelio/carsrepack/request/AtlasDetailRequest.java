@@ -52,7 +52,7 @@ public class AtlasDetailRequest extends BaseRequest implements Payload{
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onPublishError(code, message);
+                listener.onGalleryDetailError(code, message);
             }
         });
     }

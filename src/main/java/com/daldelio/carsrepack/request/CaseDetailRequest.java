@@ -51,7 +51,7 @@ public class CaseDetailRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRefreshError(code, message);
+                listener.onCaseDetailError(code, message);
             }
         });
     }

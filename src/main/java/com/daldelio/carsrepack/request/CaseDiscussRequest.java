@@ -48,7 +48,7 @@ public class CaseDiscussRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSearchError(code, message);
+                listener.onDiscussDetailError(code, message);
             }
         });
     }

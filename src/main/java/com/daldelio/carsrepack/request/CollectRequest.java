@@ -36,7 +36,7 @@ public class CollectRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete();
+                listener.onCollected();
             }
         });
     }
@@ -46,7 +46,7 @@ public class CollectRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onLoadMoreError(code, message);
+                listener.onCollectError(code, message);
             }
         });
     }

@@ -31,7 +31,7 @@ public class CommentLikeRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onEmpty();
+                listener.onCommentLiked();
             }
         });
     }
@@ -41,7 +41,7 @@ public class CommentLikeRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDetailError(code, message);
+                listener.onCommentLikeError(code, message);
             }
         });
     }

@@ -61,7 +61,7 @@ public class CommentListRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onReplyError(code, message);
+                listener.onDiscussListError(code, message);
             }
         });
     }

@@ -46,7 +46,7 @@ public class CommentSendRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onListError(code, message);
+                listener.onDiscussPostError(code, message);
             }
         });
     }

@@ -52,7 +52,7 @@ public class FavoriteListRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSubmitError(errorCode, errorMessage);
+                listener.onFavoritesError(errorCode, errorMessage);
             }
         });
     }

@@ -86,7 +86,7 @@ public class IndexListRequest extends BaseRequest implements Payload {
     protected void onFailure(int code, final String message) {
         handler.post(new Runnable(){
             @Override public void run(){
-                listener.onQueryError(code,message);
+                listener.onCaseListError(code,message);
             }
         });
     }

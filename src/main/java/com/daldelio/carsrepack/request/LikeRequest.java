@@ -36,7 +36,7 @@ public class LikeRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRetry();
+                listener.onLiked();
             }
         });
     }
@@ -46,7 +46,7 @@ public class LikeRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onUploadError(code, message);
+                listener.onLikeError(code, message);
             }
         });
     }

@@ -43,7 +43,7 @@ public class LoginRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onFollowStateChanged(userInfo, authToken, authType);
+                listener.onLoggedIn(userInfo, authToken, authType);
             }
         });
     }
@@ -53,7 +53,7 @@ public class LoginRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onShareError(errorCode, errorMessage);
+                listener.onLoginError(errorCode, errorMessage);
             }
         });
     }

@@ -22,11 +22,11 @@ public class LogoutRequest extends BaseRequest implements Payload {
 
     @Override
     protected void onData(BaseBean bean) {
-        // The response data is ignored, and any successful response triggers onCancel.
+        // The response data is ignored, and any successful response triggers onLoggedOut.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onCancel();
+                listener.onLoggedOut();
             }
         });
     }
@@ -36,7 +36,7 @@ public class LogoutRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onFollowError(errorCode, errorMessage);
+                listener.onLogoutError(errorCode, errorMessage);
             }
         });
     }

@@ -55,7 +55,7 @@ public class RecommendRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDeleteError(code, message);
+                listener.onRecommendError(code, message);
             }
         });
     }

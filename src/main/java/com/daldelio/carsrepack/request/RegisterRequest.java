@@ -46,7 +46,7 @@ public class RegisterRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onMuteStateChanged(userInfo, authToken, authType);
+                listener.onRegistered(userInfo, authToken, authType);
             }
         });
     }
@@ -56,7 +56,7 @@ public class RegisterRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onCommentError(errorCode, errorMessage);
+                listener.onRegisterError(errorCode, errorMessage);
             }
         });
     }

@@ -54,7 +54,7 @@ public class ReplyRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onCategoryError(code, message);
+                listener.onReplyError(code, message);
             }
         });
     }

@@ -33,11 +33,11 @@ public class ResetPasswordRequest extends BaseRequest implements Payload {
 
     @Override
     protected void onData(BaseBean bean) {
-        // The response data is not read, and success is reported only through onFinish.
+        // The response data is not read, and success is reported only through onPasswordReset.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onFinish();
+                listener.onPasswordReset();
             }
         });
     }
@@ -47,7 +47,7 @@ public class ResetPasswordRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onCollectError(errorCode, errorMessage);
+                listener.onResetPasswordError(errorCode, errorMessage);
             }
         });
     }

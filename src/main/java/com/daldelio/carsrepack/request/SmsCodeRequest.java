@@ -33,7 +33,7 @@ public class SmsCodeRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onStart();
+                listener.onCodeSent();
             }
         });
     }
@@ -43,7 +43,7 @@ public class SmsCodeRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDiscussError(code, message);
+                listener.onCodeError(code, message);
             }
         });
     }

@@ -54,7 +54,7 @@ public class ThirdBindPhoneRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onBlockStateChanged(userInfo, authToken, authType);
+                listener.onPhoneBound(userInfo, authToken, authType);
             }
         });
     }
@@ -64,7 +64,7 @@ public class ThirdBindPhoneRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onLikeError(errorCode, errorMessage);
+                listener.onBindPhoneError(errorCode, errorMessage);
             }
         });
     }

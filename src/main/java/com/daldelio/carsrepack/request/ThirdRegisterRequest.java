@@ -48,7 +48,7 @@ public class ThirdRegisterRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onNotifyStateChanged(userInfo, authToken, authType);
+                listener.onThirdRegistered(userInfo, authToken, authType);
             }
         });
     }
@@ -58,7 +58,7 @@ public class ThirdRegisterRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSaveError(errorCode, errorMessage);
+                listener.onThirdRegisterError(errorCode, errorMessage);
             }
         });
     }

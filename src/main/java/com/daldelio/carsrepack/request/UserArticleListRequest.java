@@ -54,7 +54,7 @@ public class UserArticleListRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRemoveError(errorCode, errorMessage);
+                listener.onUserArticlesError(errorCode, errorMessage);
             }
         });
     }

@@ -54,7 +54,7 @@ public class UserCaseListRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onUpdateError(errorCode, errorMessage);
+                listener.onUserCasesError(errorCode, errorMessage);
             }
         });
     }

@@ -43,7 +43,7 @@ public class WxAccessTokenRequest extends BaseRequest implements Payload {
     @Override
     protected boolean isHandledLocally(String responseString) {
         // A missing "access_token" or "openid" key gives null, and that null is passed to
-        // onSuccess unchanged.
+        // onAccessToken unchanged.
         JSONObject jsonResponse = JSON.parseObject(responseString);
         // A refused or expired code comes back as errcode and errmsg, with no token.
         if (jsonResponse.getIntValue("errcode") != 0) {
@@ -55,7 +55,7 @@ public class WxAccessTokenRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSuccess(accessToken, openId);
+                listener.onAccessToken(accessToken, openId);
             }
         });
         return true;
@@ -66,7 +66,7 @@ public class WxAccessTokenRequest extends BaseRequest implements Payload {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onStatusError(errorCode, errorMessage);
+                listener.onAccessTokenError(errorCode, errorMessage);
             }
         });
     }

@@ -113,14 +113,14 @@ public class WeChatPlatform extends ThirdPartyLogin {
         }
 
         @Override
-        public void onSuccess(String accessToken, String openId) {
+        public void onAccessToken(String accessToken, String openId) {
             getView().openId = openId;
             getView().openName = accessToken;
             getView().startLogin();
         }
 
         @Override
-        public void onStatusError(int code, String message) {
+        public void onAccessTokenError(int code, String message) {
             ToastUtil.show(SessionManager.getApplication(), message);
         }
     }

@@ -91,7 +91,7 @@ public class LoginPresenter extends BasePresenter implements EventCallback {
         }
 
         @Override
-        public void onFollowStateChanged(UserInfoBean user, String session,int type) {
+        public void onLoggedIn(UserInfoBean user, String session,int type) {
             //设置别名推送，第三方登录来区分
             SessionManager.getInstance().signInAlias(user.getId(),type);
             SessionManager.getInstance().setUserInfo(user);
@@ -99,7 +99,7 @@ public class LoginPresenter extends BasePresenter implements EventCallback {
             getView().textCallback.onCancel();
         }
         @Override
-        public void onShareError(int code, String msg) {
+        public void onLoginError(int code, String msg) {
             getView().loadingView.hideLoading();
             getView().textCallback.onInput(msg);
         }

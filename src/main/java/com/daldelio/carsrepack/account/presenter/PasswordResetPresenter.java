@@ -92,7 +92,7 @@ public class PasswordResetPresenter extends BasePresenter {
         }
 
         @Override
-        public void onStart() {
+        public void onCodeSent() {
             getView().view.showToast(R.string.account_get_code_success);
             getView().loadingView.hideLoading();
             getView().statusCallback.onCancel();
@@ -105,19 +105,19 @@ public class PasswordResetPresenter extends BasePresenter {
         }
 
         @Override
-        public void onDiscussError(int code, String msg) {
+        public void onCodeError(int code, String msg) {
             getView().loadingView.hideLoading();
             getView().view.showToast(msg);
         }
 
         @Override
-        public void onFinish() {
+        public void onPasswordReset() {
             getView().loadingView.hideLoading();
             getView().statusCallback.onSuccess();
         }
 
         @Override
-        public void onCollectError(int code, String msg) {
+        public void onResetPasswordError(int code, String msg) {
             getView().loadingView.hideLoading();
             getView().view.showToast(msg);
             getView().statusCallback.onFailure();

@@ -104,7 +104,7 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
         }
 
         @Override
-        public void onStart() {
+        public void onCodeSent() {
             getView().view.showToast(R.string.account_get_code_success);
             getView().loadingView.hideLoading();
             getView().codeCallback.onCancel();
@@ -115,13 +115,13 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
         }
 
         @Override
-        public void onDiscussError(int code, String msg) {
+        public void onCodeError(int code, String msg) {
             getView().loadingView.hideLoading();
             getView().view.showToast(msg);
         }
 
         @Override
-        public void onBlockStateChanged(UserInfoBean user, String session,int type) {
+        public void onPhoneBound(UserInfoBean user, String session,int type) {
             //设置别名推送，第三方登录来区分
             SessionManager.getInstance().signInAlias(user.getId(),type);
             SessionManager.getInstance().setUserInfo(user);
@@ -130,7 +130,7 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
         }
 
         @Override
-        public void onLikeError(int code, String msg) {
+        public void onBindPhoneError(int code, String msg) {
             getView().view.showToast(msg);
             getView().codeCallback.onFailure();
         }

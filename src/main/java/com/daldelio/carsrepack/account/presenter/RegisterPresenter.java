@@ -87,7 +87,7 @@ public class RegisterPresenter extends BasePresenter {
         }
 
         @Override
-        public void onStart() {
+        public void onCodeSent() {
             getView().view.showToast(R.string.account_get_code_success);
             getView().loadingView.hideLoading();
             getView().timerCallback.onCancel();
@@ -98,13 +98,13 @@ public class RegisterPresenter extends BasePresenter {
         }
 
         @Override
-        public void onDiscussError(int code, String msg) {
+        public void onCodeError(int code, String msg) {
             getView().loadingView.hideLoading();
             getView().view.showToast(msg);
         }
 
         @Override
-        public void onMuteStateChanged(UserInfoBean user, String session,int type) {
+        public void onRegistered(UserInfoBean user, String session,int type) {
             //设置别名推送，第三方登录来区分
             SessionManager.getInstance().signInAlias(user.getId(),type);
             SessionManager.getInstance().setUserInfo(user);
@@ -113,7 +113,7 @@ public class RegisterPresenter extends BasePresenter {
         }
 
         @Override
-        public void onCommentError(int code, String msg) {
+        public void onRegisterError(int code, String msg) {
             getView().view.showToast(msg);
             getView().timerCallback.onFailure();
         }

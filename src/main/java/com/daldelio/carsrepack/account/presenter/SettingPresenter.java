@@ -53,13 +53,13 @@ public class SettingPresenter extends BasePresenter {
         }
 
         @Override
-        public void onCancel() {
+        public void onLoggedOut() {
             getView().loadingView.hideLoading();
             getView().resetCallback.onReset();
         }
 
         @Override
-        public void onFollowError(int code, String msg) {
+        public void onLogoutError(int code, String msg) {
             getView().loadingView.hideLoading();
             getView().view.showToast(msg);
             if(code==333){

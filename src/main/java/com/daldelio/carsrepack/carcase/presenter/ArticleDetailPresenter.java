@@ -139,7 +139,7 @@ public class ArticleDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onUnfollowError(int code, String message) {
+        public void onArticleDetailError(int code, String message) {
             getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
@@ -156,7 +156,7 @@ public class ArticleDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onRetry() {
+        public void onLiked() {
             // Flips the like flag and moves the count by one locally. For example, good 1 with
             // count 10 becomes good 0 with count 9.
             if (getView().article.article.action.good == 1) {
@@ -171,12 +171,12 @@ public class ArticleDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onUploadError(int code, String message) {
+        public void onLikeError(int code, String message) {
             getView().view.showToast(message);
         }
 
         @Override
-        public void onComplete() {
+        public void onCollected() {
             // Same local flip for collect. For example, collect 0 with count 4 becomes collect 1
             // with count 5.
             if (getView().article.article.action.collect == 1) {
@@ -191,7 +191,7 @@ public class ArticleDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onLoadMoreError(int code, String message) {
+        public void onCollectError(int code, String message) {
             getView().view.showToast(message);
         }
 
@@ -199,11 +199,11 @@ public class ArticleDetailPresenter extends BasePresenter {
          * These errors are ignored on this screen.
          */
         @Override
-        public void onReplyError(int code, String message) {
+        public void onDiscussListError(int code, String message) {
         }
 
         @Override
-        public void onDeleteError(int code, String message) {
+        public void onRecommendError(int code, String message) {
         }
     }
 }

@@ -52,7 +52,7 @@ public class CaseDetailPresenter extends BasePresenter {
 
     /**
      * handleIntent must have run first, because the requests are created there. showLoading pairs
-     * with hideLoading in onCaseDetailLoaded and onRefreshError.
+     * with hideLoading in onCaseDetailLoaded and onCaseDetailError.
      */
     public void reload() {
         loadingView.showLoading();
@@ -137,7 +137,7 @@ public class CaseDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onRefreshError(int code, String message) {
+        public void onCaseDetailError(int code, String message) {
             getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
@@ -154,7 +154,7 @@ public class CaseDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onRetry() {
+        public void onLiked() {
             // Flips the like flag and adjusts the count by one locally. For example, good 0 with
             // count 3 becomes good 1 with count 4.
             if (getView().caseDetail.cases.action.good == 1) {
@@ -169,12 +169,12 @@ public class CaseDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onUploadError(int code, String message) {
+        public void onLikeError(int code, String message) {
             getView().view.showToast(message);
         }
 
         @Override
-        public void onComplete() {
+        public void onCollected() {
             // Same local flip for collect. For example, collect 1 with count 7 becomes collect 0
             // with count 6.
             if (getView().caseDetail.cases.action.collect == 1) {
@@ -189,7 +189,7 @@ public class CaseDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onLoadMoreError(int code, String message) {
+        public void onCollectError(int code, String message) {
             getView().view.showToast(message);
         }
 
@@ -197,11 +197,11 @@ public class CaseDetailPresenter extends BasePresenter {
          * These errors are deliberately ignored here.
          */
         @Override
-        public void onReplyError(int code, String message) {
+        public void onDiscussListError(int code, String message) {
         }
 
         @Override
-        public void onDeleteError(int code, String message) {
+        public void onRecommendError(int code, String message) {
         }
     }
 }

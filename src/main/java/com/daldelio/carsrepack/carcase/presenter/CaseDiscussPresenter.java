@@ -213,15 +213,15 @@ public class CaseDiscussPresenter extends BasePresenter {
          * The empty result and detail errors are ignored here.
          */
         @Override
-        public void onEmpty() {
+        public void onCommentLiked() {
         }
 
         @Override
-        public void onDetailError(int code, String message) {
+        public void onCommentLikeError(int code, String message) {
         }
 
         @Override
-        public void onReplyError(int code, String message) {
+        public void onDiscussListError(int code, String message) {
             getView().view.showToast(message);
         }
 
@@ -231,7 +231,7 @@ public class CaseDiscussPresenter extends BasePresenter {
         }
 
         @Override
-        public void onListError(int code, String message) {
+        public void onDiscussPostError(int code, String message) {
             getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
@@ -250,7 +250,7 @@ public class CaseDiscussPresenter extends BasePresenter {
         }
 
         @Override
-        public void onCategoryError(int code, String message) {
+        public void onReplyError(int code, String message) {
             getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }

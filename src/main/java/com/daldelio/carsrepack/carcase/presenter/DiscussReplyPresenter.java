@@ -131,7 +131,7 @@ public class DiscussReplyPresenter extends BasePresenter {
          * Detail load errors and the empty result are ignored on this screen.
          */
         @Override
-        public void onDetailError(int code, String message) {
+        public void onCommentLikeError(int code, String message) {
         }
 
         @Override
@@ -141,7 +141,7 @@ public class DiscussReplyPresenter extends BasePresenter {
         }
 
         @Override
-        public void onSearchError(int code, String message) {
+        public void onDiscussDetailError(int code, String message) {
             getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
@@ -160,13 +160,13 @@ public class DiscussReplyPresenter extends BasePresenter {
         }
 
         @Override
-        public void onCategoryError(int code, String message) {
+        public void onReplyError(int code, String message) {
             getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
 
         @Override
-        public void onEmpty() {
+        public void onCommentLiked() {
         }
     }
 }

@@ -51,7 +51,7 @@ public class GalleryDetailPresenter extends BasePresenter {
 
     /**
      * Requests exist only after handleIntent. showLoading here pairs with hideLoading in
-     * onGalleryDetailLoaded and onPublishError.
+     * onGalleryDetailLoaded and onGalleryDetailError.
      */
     public void reload() {
         loadingView.showLoading();
@@ -140,7 +140,7 @@ public class GalleryDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onPublishError(int code, String message) {
+        public void onGalleryDetailError(int code, String message) {
             getView().loadingView.hideLoading();
             getView().view.showToast(message);
         }
@@ -157,7 +157,7 @@ public class GalleryDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onRetry() {
+        public void onLiked() {
             // Flips the like flag and moves the count by one locally. For example, good 1 with
             // count 2 becomes good 0 with count 1.
             if (getView().gallery.atlas.action.good == 1) {
@@ -172,12 +172,12 @@ public class GalleryDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onUploadError(int code, String message) {
+        public void onLikeError(int code, String message) {
             getView().view.showToast(message);
         }
 
         @Override
-        public void onComplete() {
+        public void onCollected() {
             // Same local flip for collect. For example, collect 0 with count 0 becomes collect 1
             // with count 1.
             if (getView().gallery.atlas.action.collect == 1) {
@@ -192,7 +192,7 @@ public class GalleryDetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void onLoadMoreError(int code, String message) {
+        public void onCollectError(int code, String message) {
             getView().view.showToast(message);
         }
 
@@ -200,11 +200,11 @@ public class GalleryDetailPresenter extends BasePresenter {
          * These errors are ignored on this screen.
          */
         @Override
-        public void onReplyError(int code, String message) {
+        public void onDiscussListError(int code, String message) {
         }
 
         @Override
-        public void onDeleteError(int code, String message) {
+        public void onRecommendError(int code, String message) {
         }
     }
 }

@@ -68,7 +68,7 @@ public class FavoritePresenter extends BasePresenter {
         }
 
         @Override
-        public void onSubmitError(int id, String message) {
+        public void onFavoritesError(int id, String message) {
             getView().view.showToast(message);
         }
     }

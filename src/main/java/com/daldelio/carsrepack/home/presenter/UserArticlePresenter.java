@@ -71,7 +71,7 @@ public class UserArticlePresenter extends BasePresenter {
         }
 
         @Override
-        public void onRemoveError(int id, String message) {
+        public void onUserArticlesError(int id, String message) {
             getView().view.showToast(message);
         }
     }

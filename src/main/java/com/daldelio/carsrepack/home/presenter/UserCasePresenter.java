@@ -71,7 +71,7 @@ public class UserCasePresenter extends BasePresenter {
         }
 
         @Override
-        public void onUpdateError(int id, String message) {
+        public void onUserCasesError(int id, String message) {
             getView().view.showToast(message);
         }
     }

@@ -66,7 +66,7 @@ public class CaseListPresenter extends BasePresenter
         }
 
         @Override
-        public void onQueryError(int msgId, String msg)
+        public void onCaseListError(int msgId, String msg)
         {
             getView().view.showToast(msg);
             getView().caseListView.hideRefresh();

@@ -57,7 +57,7 @@ public abstract class ThirdPartyLogin {
         }
 
         @Override
-        public void onNotifyStateChanged(UserInfoBean userInfo, String token, int authType) {
+        public void onThirdRegistered(UserInfoBean userInfo, String token, int authType) {
             // If no activity was ever set, it has been collected, or it is finishing, the result
             // is dropped. The reference is also cleared, so every later result for this object is
             // dropped too.
@@ -86,7 +86,7 @@ public abstract class ThirdPartyLogin {
         }
 
         @Override
-        public void onSaveError(int code, String message) {
+        public void onThirdRegisterError(int code, String message) {
             // An error only shows the message as a toast. It does not look at the activity
             // reference.
             ToastUtil.show(SessionManager.getApplication(), message);
