@@ -57,10 +57,10 @@ public class AccountRulesTest extends AppTestSupport {
         public void showLoading() { told.add("loading"); }
         public void hideLoading() { }
         public void onTick(int tick) { ticks.add(tick); }
-        public void onStatusChanged(int status) { ticks.add(status); }
         public void onCountdown(int remaining) { ticks.add(remaining); }
-        public void onInput(String result) { }
-        public void onCancel() { }
+        public void onLoginError(String message) { }
+        public void onLoggedIn() { }
+        public void onCodeSent() { }
         public void onSuccess() { }
         public void onFailure() { }
     }

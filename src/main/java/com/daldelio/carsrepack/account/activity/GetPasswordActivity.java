@@ -18,7 +18,7 @@ import com.daldelio.carsrepack.tools.WebActivity;
 
 /**
  * Password reset screen: phone, SMS code and new password. The presenter reports back through
- * StatusCallback, and onStatusChanged drives the label and state of the get-code button.
+ * StatusCallback, and onCountdown drives the label and state of the get-code button.
  */
 public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> implements StatusCallback, LifecycleCallback{
 
@@ -78,7 +78,7 @@ public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> im
         codeEdit = (EditText) findViewById(R.id.etCode);
         passwordEdit = (EditText) findViewById(R.id.etPsw);
         getCodeButton = (Button) findViewById(R.id.btnGetCode);
-        // Both buttons start disabled. Only the text watchers and onStatusChanged enable them, so
+        // Both buttons start disabled. Only the text watchers and onCountdown enable them, so
         // nothing is clickable until the user types.
         getCodeButton.setEnabled(false);
         getPasswordButton = (Button) findViewById(R.id.btnGetPassword);
@@ -226,7 +226,7 @@ public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> im
     }
 
     @Override
-    public void onCancel() {
+    public void onCodeSent() {
 
     }
 
@@ -239,16 +239,16 @@ public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> im
     }
 
     @Override
-    public void onStatusChanged(int status) {
-        // Zero or a negative status means the countdown is over, so the original label comes back
+    public void onCountdown(int remaining) {
+        // Zero or a negative value means the countdown is over, so the original label comes back
         // and the button is re-enabled if the phone passes isPhoneValid.
-        if (status <= 0) {
+        if (remaining <= 0) {
             getCodeButton.setText(R.string.account_get_code);
             getCodeButton.setEnabled(presenter.isPhoneValid(phoneEdit.getText().toString()));
         } else {
-            // A positive status is formatted into get_code_again. For example, status 30 puts 30
-            // into the label and keeps the button disabled until a value of 0 or less arrives.
-            getCodeButton.setText(String.format(getResources().getString(R.string.get_code_again), status));
+            // A positive value is formatted into get_code_again. For example, 30 puts 30 into the
+            // label and keeps the button disabled until a value of 0 or less arrives.
+            getCodeButton.setText(String.format(getResources().getString(R.string.get_code_again), remaining));
             getCodeButton.setEnabled(false);
         }
     }

@@ -18,8 +18,8 @@ import com.daldelio.carsrepack.tools.WebActivity;
 import com.daldelio.framework.toast.ToastUtil;
 
 /**
- * Login screen for phone and password, with QQ, WeChat and Weibo sign-in. TextCallback delivers
- * presenter messages, and they are shown as toasts.
+ * Login screen for phone and password, with QQ, WeChat and Weibo sign-in. TextCallback reports
+ * the login, and a failed one's message is shown as a toast.
  */
 public class LoginActivity extends BaseActivity<LoginPresenter> implements TextCallback, LifecycleCallback {
 
@@ -185,14 +185,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements TextC
 
 
     @Override
-    public void onCancel() {
+    public void onLoggedIn() {
         // Sends login_success and opens the main tabs. This screen is not finished here.
         SessionManager.getApplication().getCEventTransmit().send("login_success");
         startActivity(new Intent(this, MainTabActivity.class));
     }
 
     @Override
-    public void onInput(String toastString) {
+    public void onLoginError(String toastString) {
         // Shows whatever text the presenter passes, unchanged.
         ToastUtil.show(this, toastString);
     }

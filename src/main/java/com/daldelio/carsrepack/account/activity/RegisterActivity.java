@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     }
 
     @Override
-    public void onCancel() {
+    public void onCodeSent() {
 
     }
 

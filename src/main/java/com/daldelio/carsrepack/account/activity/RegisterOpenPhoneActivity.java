@@ -195,7 +195,7 @@ public class RegisterOpenPhoneActivity extends BaseActivity<RegisterOpenPhonePre
     }
 
     @Override
-    public void onCancel() {}
+    public void onCodeSent() {}
 
     @Override
     public void onCountdown(int value) {

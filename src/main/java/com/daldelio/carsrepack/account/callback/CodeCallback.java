@@ -1,11 +1,11 @@
 package com.daldelio.carsrepack.account.callback;
 
 /**
- * Reports remaining countdown, then one of cancel, success or failure.
+ * Reports that the code was sent, each second of the resend countdown, then success or failure.
  */
 public interface CodeCallback {
     void onCountdown(int remaining);
-    void onCancel();
+    void onCodeSent();
     void onSuccess();
     void onFailure();
 }

@@ -1,11 +1,11 @@
 package com.daldelio.carsrepack.account.callback;
 
 /**
- * Reports an int status, then one of cancel, success or failure.
+ * Reports that the code was sent, each second of the resend countdown, then success or failure.
  */
 public interface StatusCallback {
-    void onStatusChanged(int status);
-    void onCancel();
+    void onCountdown(int remaining);
+    void onCodeSent();
     void onSuccess();
     void onFailure();
 }

@@ -1,9 +1,9 @@
 package com.daldelio.carsrepack.account.callback;
 
 /**
- * Delivers entered text, or cancel if input is abandoned.
+ * Reports a finished login, or the message of a failed one.
  */
 public interface TextCallback {
-    void onInput(String result);
-    void onCancel();
+    void onLoginError(String message);
+    void onLoggedIn();
 }

@@ -1,11 +1,11 @@
 package com.daldelio.carsrepack.account.callback;
 
 /**
- * Reports each tick, then one of cancel, success or failure.
+ * Reports that the code was sent, each second of the resend countdown, then success or failure.
  */
 public interface TimerCallback {
     void onTick(int tick);
-    void onCancel();
+    void onCodeSent();
     void onSuccess();
     void onFailure();
 }

@@ -81,7 +81,7 @@ public class LoginPresenter extends BasePresenter implements EventCallback {
 
     @Override
     public void deliver(String name, Object body) {
-        textCallback.onCancel();
+        textCallback.onLoggedIn();
     }
 
     private static class LoginCallback extends WeakViewCallback<LoginPresenter> {
@@ -96,12 +96,12 @@ public class LoginPresenter extends BasePresenter implements EventCallback {
             SessionManager.getInstance().signInAlias(user.getId(),type);
             SessionManager.getInstance().setUserInfo(user);
             SessionManager.getInstance().saveLogin(user.getId(), session, type);
-            getView().textCallback.onCancel();
+            getView().textCallback.onLoggedIn();
         }
         @Override
         public void onLoginError(int code, String msg) {
             getView().loadingView.hideLoading();
-            getView().textCallback.onInput(msg);
+            getView().textCallback.onLoginError(msg);
         }
 
     }

@@ -95,11 +95,11 @@ public class PasswordResetPresenter extends BasePresenter {
         public void onCodeSent() {
             getView().view.showToast(R.string.account_get_code_success);
             getView().loadingView.hideLoading();
-            getView().statusCallback.onCancel();
+            getView().statusCallback.onCodeSent();
             // The countdown starts at 60 and drops by one with each message 1 a second later, so
             // the status shows 60, 59, 58 and so on.
             getView().countdown = 60;
-            getView().statusCallback.onStatusChanged(getView().countdown);
+            getView().statusCallback.onCountdown(getView().countdown);
             getView().handler.removeMessages(1);
             getView().handler.sendEmptyMessageDelayed(1, 1000);
         }
@@ -136,7 +136,7 @@ public class PasswordResetPresenter extends BasePresenter {
             // replaces the queued tick, and release() ends the loop early.
             if (msg.what == 1) {
                 get().countdown--;
-                get().statusCallback.onStatusChanged(get().countdown);
+                get().statusCallback.onCountdown(get().countdown);
                 if (get().countdown > 0) {
                     get().handler.sendEmptyMessageDelayed(1, 1000);
                 }

@@ -107,7 +107,7 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
         public void onCodeSent() {
             getView().view.showToast(R.string.account_get_code_success);
             getView().loadingView.hideLoading();
-            getView().codeCallback.onCancel();
+            getView().codeCallback.onCodeSent();
             getView().countdown = 60;
             getView().codeCallback.onCountdown(getView().countdown);
             getView().handler.removeMessages(1);

@@ -90,7 +90,7 @@ public class RegisterPresenter extends BasePresenter {
         public void onCodeSent() {
             getView().view.showToast(R.string.account_get_code_success);
             getView().loadingView.hideLoading();
-            getView().timerCallback.onCancel();
+            getView().timerCallback.onCodeSent();
             getView().countdown = 60;
             getView().timerCallback.onTick(getView().countdown);
             getView().handler.removeMessages(1);
