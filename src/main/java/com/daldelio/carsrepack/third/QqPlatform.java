@@ -30,7 +30,7 @@ public class QqPlatform extends ThirdPartyLogin {
         public void onComplete(Object response) {
             JSONObject json = (JSONObject) response;
             openId = json.optString("openid");
-            openName = json.optString("access_token");
+            accessToken = json.optString("access_token");
             startLogin();
         }
 
@@ -63,15 +63,12 @@ public class QqPlatform extends ThirdPartyLogin {
         Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
     }
 
-    /**
-     * The link, title and summary travel in the builder's app secret, app id and app key.
-     */
     public void share(LoginBuilder content) {
         Bundle params = new Bundle();
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
-        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, content.getAppSecret());
-        params.putString(QQShare.SHARE_TO_QQ_TITLE, content.getAppId());
-        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, content.getAppKey());
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, content.getUrl());
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, content.getTitle());
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, content.getSummary());
         tencent.shareToQQ(content.getActivity(), params, shareListener);
     }
 }

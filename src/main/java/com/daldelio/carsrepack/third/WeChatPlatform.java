@@ -84,19 +84,16 @@ public class WeChatPlatform extends ThirdPartyLogin {
         share(content, SendMessageToWX.Req.WXSceneSession);
     }
 
-    /**
-     * The link, title and summary travel in the builder's app secret, app id and app key.
-     */
     private void share(LoginBuilder content, int scene) {
         if (!api.isWXAppInstalled()) {
             ToastUtil.show(SessionManager.getApplication(), R.string.account_login_no_install_wechat);
             return;
         }
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = content.getAppSecret();
+        webpage.webpageUrl = content.getUrl();
         WXMediaMessage message = new WXMediaMessage(webpage);
-        message.title = content.getAppId();
-        message.description = content.getAppKey();
+        message.title = content.getTitle();
+        message.description = content.getSummary();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
@@ -115,7 +112,7 @@ public class WeChatPlatform extends ThirdPartyLogin {
         @Override
         public void onAccessToken(String accessToken, String openId) {
             getView().openId = openId;
-            getView().openName = accessToken;
+            getView().accessToken = accessToken;
             getView().startLogin();
         }
 

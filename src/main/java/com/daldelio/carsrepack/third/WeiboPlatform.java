@@ -42,7 +42,7 @@ public class WeiboPlatform extends ThirdPartyLogin {
             @Override
             public void onSuccess(Oauth2AccessToken token) {
                 openId = token.getUid();
-                openName = token.getToken();
+                accessToken = token.getToken();
                 startLogin();
             }
 
@@ -66,7 +66,7 @@ public class WeiboPlatform extends ThirdPartyLogin {
         shareHandler.registerApp();
         WeiboMultiMessage message = new WeiboMultiMessage();
         message.textObject = new TextObject();
-        message.textObject.text = content.getAppId() + " " + content.getAppKey() + " " + content.getAppSecret();
+        message.textObject.text = content.getTitle() + " " + content.getSummary() + " " + content.getUrl();
         shareHandler.shareMessage(message, false);
     }
 

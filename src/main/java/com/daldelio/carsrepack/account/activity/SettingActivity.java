@@ -153,9 +153,9 @@ public class SettingActivity extends ShareActivity<SettingPresenter> implements 
                 break;
             }
             case R.id.rlShare: {
-                showShareDialog(new LoginBuilder(this).setAppSecret("https://www.autoclub.example")
-                        .setAppId("车趣改装，汽味相投，与众不同")
-                        .setAppKey("专注汽车改装和赛车赛事报道"));
+                showShareDialog(new LoginBuilder(this).setUrl("https://www.autoclub.example")
+                        .setTitle("车趣改装，汽味相投，与众不同")
+                        .setSummary("专注汽车改装和赛车赛事报道"));
                 break;
             }
             default:

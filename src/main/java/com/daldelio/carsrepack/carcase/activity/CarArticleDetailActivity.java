@@ -143,13 +143,12 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
                 presenter.toggleCollect();
                 break;
             case R.id.ibToolBarShare:
-                // The share link goes into setAppSecret, the title into setAppId and the summary
-                // into setAppKey. This reads the article the presenter has already loaded.
+                // This reads the article the presenter has already loaded.
                 showShareDialog(
                         new LoginBuilder(CarArticleDetailActivity.this)
-                                .setAppSecret(("https://www.motorhub.example/article/" + presenter.getArticle().article.id))
-                                .setAppId(presenter.getArticle().article.title)
-                                .setAppKey(presenter.getArticle().article.summary));
+                                .setUrl(("https://www.motorhub.example/article/" + presenter.getArticle().article.id))
+                                .setTitle(presenter.getArticle().article.title)
+                                .setSummary(presenter.getArticle().article.summary));
                 break;
             case R.id.ibControlLike:
                 presenter.togglePraise();

@@ -158,13 +158,12 @@ public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> im
                 presenter.toggleCollect();
                 break;
             case R.id.ibToolBarShare:
-                // The share link goes into setAppSecret, the title into setAppId and the summary
-                // into setAppKey. This reads the case detail the presenter has already loaded.
+                // This reads the case detail the presenter has already loaded.
                 showShareDialog(
                         new LoginBuilder(CarCaseDetailActivity.this)
-                                .setAppSecret(("https://www.motorhub.example/cases/" + presenter.getCaseDetail().cases.id))
-                                .setAppId(presenter.getCaseDetail().cases.title)
-                                .setAppKey(presenter.getCaseDetail().cases.summary));
+                                .setUrl(("https://www.motorhub.example/cases/" + presenter.getCaseDetail().cases.id))
+                                .setTitle(presenter.getCaseDetail().cases.title)
+                                .setSummary(presenter.getCaseDetail().cases.summary));
                 break;
             case R.id.ibControlLike:
                 presenter.togglePraise();

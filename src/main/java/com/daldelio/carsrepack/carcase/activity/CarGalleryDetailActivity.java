@@ -124,9 +124,9 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 			// The share URL, title and summary all come from the loaded gallery, so this needs
 			// showGalleryDetail's data to be present.
 			showShareDialog(new LoginBuilder(this)
-					.setAppSecret("https://www.autoshare.example/atlas/" + presenter.getGallery().atlas.id)
-					.setAppId(presenter.getGallery().atlas.title)
-					.setAppKey(presenter.getGallery().atlas.summary));
+					.setUrl("https://www.autoshare.example/atlas/" + presenter.getGallery().atlas.id)
+					.setTitle(presenter.getGallery().atlas.title)
+					.setSummary(presenter.getGallery().atlas.summary));
 			break;
 		case R.id.ibToolBarFavorite:// 收藏
 			presenter.toggleCollect();

@@ -3,7 +3,7 @@ package com.daldelio.carsrepack.third.login;
 import android.app.Activity;
 
 /**
- * @功能：第三方登录初始化配置的Builder
+ * @功能：分享内容（链接、标题、摘要）的Builder
  */
 
 public class LoginBuilder {
@@ -11,9 +11,9 @@ public class LoginBuilder {
      * This keeps a strong reference to the activity for as long as the builder lives.
      */
     private Activity activity;
-    private String   appId;
-    private String   appKey;
-    private String   appSecret;
+    private String   title;
+    private String   summary;
+    private String   url;
 
     public LoginBuilder(Activity activity) {
         this.activity = activity;
@@ -22,18 +22,18 @@ public class LoginBuilder {
     /**
      * Setters return this so calls can be chained. Any value never set stays null.
      */
-    public LoginBuilder setAppId(String appId) {
-        this.appId = appId;
+    public LoginBuilder setTitle(String title) {
+        this.title = title;
         return this;
     }
 
-    public LoginBuilder setAppKey(String appKey) {
-        this.appKey = appKey;
+    public LoginBuilder setSummary(String summary) {
+        this.summary = summary;
         return this;
     }
 
-    public LoginBuilder setAppSecret(String appSecret) {
-        this.appSecret = appSecret;
+    public LoginBuilder setUrl(String url) {
+        this.url = url;
         return this;
     }
 
@@ -41,15 +41,15 @@ public class LoginBuilder {
         return this.activity;
     }
 
-    public String getAppId() {
-        return this.appId;
+    public String getTitle() {
+        return this.title;
     }
 
-    public String getAppKey() {
-        return this.appKey;
+    public String getSummary() {
+        return this.summary;
     }
 
-    public String getAppSecret() {
-        return this.appSecret;
+    public String getUrl() {
+        return this.url;
     }
 }

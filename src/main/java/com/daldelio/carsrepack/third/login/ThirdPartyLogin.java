@@ -20,10 +20,10 @@ import java.lang.ref.WeakReference;
 
 public abstract class ThirdPartyLogin {
     public  String openId;
-    public  String openName;
+    public  String accessToken;
     protected String openType;
     private WeakReference<Activity> activityRef;
-    private ThirdPartyLogin.LoginCallback loginBuilder;
+    private ThirdPartyLogin.LoginCallback loginCallback;
 
     /**
      * The constructor creates the one network callback that every startLogin call on this object
@@ -31,7 +31,7 @@ public abstract class ThirdPartyLogin {
      */
     public ThirdPartyLogin(String openType) {
         this.openType = openType;
-        this.loginBuilder = new LoginCallback(this);
+        this.loginCallback = new LoginCallback(this);
     }
 
     protected void setActivityRef(Activity activity) {
@@ -42,10 +42,10 @@ public abstract class ThirdPartyLogin {
      * 调用三方登录服务
      */
     public void startLogin() {
-        ThirdRegisterRequest request = new ThirdRegisterRequest(loginBuilder);
-        // The hashCode of this login object is sent as the first argument. openId and openName
+        ThirdRegisterRequest request = new ThirdRegisterRequest(loginCallback);
+        // The hashCode of this login object is sent as the first argument. openId and accessToken
         // must be set before this call, because they are sent as they stand.
-        request.requestThirdRegister(String.valueOf(hashCode()), openId, openName, openType);
+        request.requestThirdRegister(String.valueOf(hashCode()), openId, accessToken, openType);
     }
 
     /**
