@@ -58,7 +58,7 @@ public class PagingRulesTest extends AppTestSupport {
     public void pagesReplaceAppendAndEnd() throws Exception {
         Screen screen = new Screen();
         UserCasePresenter cases = new UserCasePresenter(screen, screen);
-        cases.setKeyword("s1");
+        cases.setUserId("s1");
         cases.loadNextPage();
         assertEquals("true 10", next());
         cases.loadNextPage();
@@ -69,7 +69,7 @@ public class PagingRulesTest extends AppTestSupport {
         assertEquals("true 10", next());
 
         UserArticlePresenter articles = new UserArticlePresenter(screen, screen);
-        articles.setKeyword("w2");
+        articles.setUserId("w2");
         articles.loadNextPage();
         assertEquals("true 1", next());
         articles.loadNextPage();
@@ -89,9 +89,9 @@ public class PagingRulesTest extends AppTestSupport {
     public void aFailedPageIsAskedForAgain() throws Exception {
         Screen screen = new Screen();
         UserCasePresenter cases = new UserCasePresenter(screen, screen);
-        cases.setKeyword("s1");
+        cases.setUserId("s1");
         UserArticlePresenter articles = new UserArticlePresenter(screen, screen);
-        articles.setKeyword("w1");
+        articles.setUserId("w1");
         CaseListPresenter main = new CaseListPresenter(screen, screen);
         Bundle state = new Bundle();
         state.putString("case_type", "cases");

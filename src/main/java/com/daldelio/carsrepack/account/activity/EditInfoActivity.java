@@ -24,6 +24,7 @@ import com.daldelio.carsrepack.base.BaseActivity;
 import com.daldelio.carsrepack.base.LifecycleCallback;
 import com.daldelio.carsrepack.util.ImageUrls;
 import com.daldelio.framework.image.ImageLoader;
+import com.daldelio.framework.image.ImagePicker;
 import com.daldelio.framework.util.DateUtils;
 import com.daldelio.framework.views.RoundImageView;
 
@@ -301,7 +302,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
         if (resultCode == Activity.RESULT_OK) {
             Uri imgUri;
             switch (requestCode) {
-                case 300: //拍照
+                case ImagePicker.REQUEST_CAPTURE: //拍照
                     File file = new File(presenter.getCameraPath());
                     imgUri = Build.VERSION.SDK_INT >= 24 ?
                             // "24"标明目前的版本为Android7.0
@@ -309,11 +310,11 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                             Uri.fromFile(file);
                     presenter.cropImage(this, imgUri);
                     return;
-                case 301: //相册选择图片
+                case ImagePicker.REQUEST_PICK: //相册选择图片
                     imgUri = data.getData();
                     presenter.cropImage(this, imgUri);
                     break;
-                case 302: //裁剪完毕
+                case ImagePicker.REQUEST_CROP: //裁剪完毕
                     presenter.uploadAvatar();
                     return;
                 default:

@@ -213,7 +213,7 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
                 bean.article.action.collect == 1 ? R.drawable.tool_bar_favorited : R.drawable.tool_bar_favorite);
         // Both lists are requested after the detail fields are set, so their callbacks toggle
         // sections this method has just reset.
-        presenter.loadRecommend();
+        presenter.loadHotComments();
         presenter.loadRelated();
     }
 

@@ -262,7 +262,7 @@ public class CarCaseDetailActivity extends ShareActivity<CaseDetailPresenter> im
                 bean.cases.action.collect == 1 ? R.drawable.tool_bar_favorited : R.drawable.tool_bar_favorite);
         // Both lists are requested after the detail fields are set, so their callbacks toggle
         // sections this method has just reset.
-        presenter.loadRecommend();
+        presenter.loadHotComments();
         presenter.loadRelated();
     }
 

@@ -33,7 +33,7 @@ public class CarDiscussDetailActivity extends SoftInputActivity<DiscussReplyPres
     private ImageButton backButton;
     private ImageButton shareButton;
     private ImageButton favoriteButton;
-    private RelativeLayout rootLayout2;
+    private RelativeLayout rootLayout;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView discussList;
     private EditText inputEdit;
@@ -59,7 +59,7 @@ public class CarDiscussDetailActivity extends SoftInputActivity<DiscussReplyPres
 
     @Override
     protected boolean initViews() {
-        rootLayout2 = (RelativeLayout) findViewById(R.id.rootLayout);
+        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlRefresh);
         titleView = (TextView) findViewById(R.id.tvToolBarTitle);
         titleView.setText(R.string.car_discuss_detail);
@@ -142,7 +142,7 @@ public class CarDiscussDetailActivity extends SoftInputActivity<DiscussReplyPres
         adapter.setLikeListener(new CarDiscussDetailAdapter.LikeListener() {
             @Override
             public void onLikeClick(CarCaseDiscussBean discuss) {
-                presenter.sendComment(discuss.id);
+                presenter.likeComment(discuss.id);
             }
         });
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -175,7 +175,7 @@ public class CarDiscussDetailActivity extends SoftInputActivity<DiscussReplyPres
                 }
             }
         });
-        registerLayoutListener(rootLayout2);
+        registerLayoutListener(rootLayout);
         return true;
     }
 

@@ -38,7 +38,7 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
     private ImageButton backButton;
     private ImageButton shareButton;
     private ImageButton favoriteButton;
-    private RelativeLayout rootLayout3;
+    private RelativeLayout rootLayout;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView discussList;
     private EditText inputEdit;
@@ -65,7 +65,7 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
 
     @Override
     protected boolean initViews() {
-        rootLayout3 = (RelativeLayout) findViewById(R.id.rootLayout);
+        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlRefresh);
         titleView = (TextView) findViewById(R.id.tvToolBarTitle);
         titleView.setText(R.string.car_discuss_detail);
@@ -163,7 +163,7 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
         adapter.setLikeListener(new CarDiscussAdapter.LikeListener() {
             @Override
             public void onLike(CarCaseDiscussBean discuss) {
-                presenter.sendComment(discuss.id);
+                presenter.likeComment(discuss.id);
             }
         });
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -197,7 +197,7 @@ public class CarDiscussListActivity extends SoftInputActivity<CaseDiscussPresent
                 }
             }
         });
-        registerLayoutListener(rootLayout3);
+        registerLayoutListener(rootLayout);
         return true;
     }
 

@@ -199,7 +199,7 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 		toolBarFavorite.setImageResource(gallery.atlas.action.collect == 1 ? R.drawable.tool_bar_favorited
 				: R.drawable.tool_bar_favorite);
 		// Recommendations and related items load only after the main detail is shown.
-		presenter.loadRecommend();
+		presenter.loadHotComments();
 		presenter.loadRelated();
 	}
 

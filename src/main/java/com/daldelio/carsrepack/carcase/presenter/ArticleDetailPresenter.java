@@ -30,8 +30,8 @@ public class ArticleDetailPresenter extends BasePresenter {
 
     private ArticleDetailCallback callback;
     private ArticleDetailRequest detailLoader;
-    private CommentListRequest recommendLoader;
-    private RecommendRequest keywordLoader;
+    private CommentListRequest hotCommentLoader;
+    private RecommendRequest relatedLoader;
     private LikeRequest praiseAction;
     private CollectRequest collectAction;
 
@@ -59,8 +59,8 @@ public class ArticleDetailPresenter extends BasePresenter {
         detailLoader.execute(cacheKey());
     }
 
-    public void loadRecommend() {
-        recommendLoader.loadHotComments(cacheKey(), getType());
+    public void loadHotComments() {
+        hotCommentLoader.loadHotComments(cacheKey(), getType());
     }
 
     /**
@@ -68,7 +68,7 @@ public class ArticleDetailPresenter extends BasePresenter {
      * null.
      */
     public void loadRelated() {
-        keywordLoader.execute(cacheKey(), article.article.keywords, 3);
+        relatedLoader.execute(cacheKey(), article.article.keywords, 3);
     }
 
     public String getCaseId() {
@@ -107,8 +107,8 @@ public class ArticleDetailPresenter extends BasePresenter {
         caseId = intent.getStringExtra("case_id");
 
         detailLoader = new ArticleDetailRequest(caseId, callback);
-        recommendLoader = new CommentListRequest(caseId, callback);
-        keywordLoader = new RecommendRequest(caseId, callback);
+        hotCommentLoader = new CommentListRequest(caseId, callback);
+        relatedLoader = new RecommendRequest(caseId, callback);
         praiseAction = new LikeRequest(caseId, getType(), callback);
         collectAction = new CollectRequest(caseId, getType(), callback);
     }

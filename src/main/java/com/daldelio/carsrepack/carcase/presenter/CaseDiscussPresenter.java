@@ -32,9 +32,9 @@ public class CaseDiscussPresenter extends BasePresenter {
     private CaseDiscussCallback callback;
     private CommentListRequest discussLoader;
     private CommentListRequest discussSummaryLoader;
-    private CommentSendRequest discussPageLoader;
+    private CommentSendRequest commentSender;
     private ReplyRequest replySender;
-    private CommentLikeRequest discussSender;
+    private CommentLikeRequest commentLiker;
 
     private String caseId;
     private String caseType;
@@ -85,9 +85,9 @@ public class CaseDiscussPresenter extends BasePresenter {
         discussSummaryLoader.loadHotWithReplies(cacheKey(), caseType);
     }
 
-    public void sendComment(String content) {
+    public void likeComment(String commentId) {
         if (isLoggedIn()) {
-            discussSender.execute(cacheKey(), content);
+            commentLiker.execute(cacheKey(), commentId);
         } else {
             navigator.toLogin();
         }
@@ -151,7 +151,7 @@ public class CaseDiscussPresenter extends BasePresenter {
     public void sendReply(String content) {
         switch (replyMode) {
             case MODE_NONE:
-                discussPageLoader.execute(cacheKey(), caseId, caseType, content);
+                commentSender.execute(cacheKey(), caseId, caseType, content);
                 break;
             case MODE_COMMENT:
                 replySender.sendComment(cacheKey(), replyTarget.id, replyTarget.user.getId(), content);
@@ -177,9 +177,9 @@ public class CaseDiscussPresenter extends BasePresenter {
 
         discussLoader = new CommentListRequest(caseId, callback);
         discussSummaryLoader = new CommentListRequest(caseId, callback);
-        discussPageLoader = new CommentSendRequest(callback);
+        commentSender = new CommentSendRequest(callback);
         replySender = new ReplyRequest(callback);
-        discussSender = new CommentLikeRequest(callback);
+        commentLiker = new CommentLikeRequest(callback);
     }
 
     /**

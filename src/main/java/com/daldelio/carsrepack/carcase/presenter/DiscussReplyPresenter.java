@@ -28,7 +28,7 @@ public class DiscussReplyPresenter extends BasePresenter {
     private DiscussReplyCallback callback;
     private CaseDiscussRequest replyLoader;
     private ReplyRequest replySender;
-    private CommentLikeRequest discussSender;
+    private CommentLikeRequest commentLiker;
 
     private String discussId;
     /**
@@ -99,9 +99,9 @@ public class DiscussReplyPresenter extends BasePresenter {
     /**
      * When not signed in, nothing is sent and the login screen opens.
      */
-    public void sendComment(String content) {
+    public void likeComment(String commentId) {
         if (isLoggedIn()) {
-            discussSender.execute(cacheKey(), content);
+            commentLiker.execute(cacheKey(), commentId);
         } else {
             navigator.toLogin();
         }
@@ -116,7 +116,7 @@ public class DiscussReplyPresenter extends BasePresenter {
 
         replyLoader = new CaseDiscussRequest(discussId, callback);
         replySender = new ReplyRequest(callback);
-        discussSender = new CommentLikeRequest(callback);
+        commentLiker = new CommentLikeRequest(callback);
     }
 
     /**

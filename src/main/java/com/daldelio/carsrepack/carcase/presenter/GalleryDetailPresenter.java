@@ -30,8 +30,8 @@ public class GalleryDetailPresenter extends BasePresenter {
 
     private GalleryDetailCallback callback;
     private AtlasDetailRequest detailLoader;
-    private CommentListRequest recommendLoader;
-    private RecommendRequest keywordLoader;
+    private CommentListRequest hotCommentLoader;
+    private RecommendRequest relatedLoader;
     private LikeRequest praiseAction;
     private CollectRequest collectAction;
 
@@ -58,15 +58,15 @@ public class GalleryDetailPresenter extends BasePresenter {
         detailLoader.execute(cacheKey());
     }
 
-    public void loadRecommend() {
-        recommendLoader.loadHotComments(cacheKey(), getType());
+    public void loadHotComments() {
+        hotCommentLoader.loadHotComments(cacheKey(), getType());
     }
 
     /**
      * Needs the gallery from onGalleryDetailLoaded; until then `gallery` is null.
      */
     public void loadRelated() {
-        keywordLoader.execute(cacheKey(), gallery.atlas.keywords, 3);
+        relatedLoader.execute(cacheKey(), gallery.atlas.keywords, 3);
     }
 
     /**
@@ -108,8 +108,8 @@ public class GalleryDetailPresenter extends BasePresenter {
         caseId = intent.getStringExtra("case_id");
 
         detailLoader = new AtlasDetailRequest(caseId, callback);
-        recommendLoader = new CommentListRequest(caseId, callback);
-        keywordLoader = new RecommendRequest(caseId, callback);
+        hotCommentLoader = new CommentListRequest(caseId, callback);
+        relatedLoader = new RecommendRequest(caseId, callback);
         praiseAction = new LikeRequest(caseId, getType(), callback);
         collectAction = new CollectRequest(caseId, getType(), callback);
     }

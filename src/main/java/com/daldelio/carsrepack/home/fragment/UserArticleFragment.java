@@ -47,7 +47,7 @@ public class UserArticleFragment extends BaseFragment<UserArticlePresenter>
     protected boolean initHandler() {
         setPresenter(new UserArticlePresenter(this, this));
         // The user id is the presenter's keyword for fetching this user's articles.
-        presenter.setKeyword(getArguments().getString("user_id"));
+        presenter.setUserId(getArguments().getString("user_id"));
         // initViews and initListeners both use the adapter, so it is created here.
         adapter = new UserArticlesAdapter(getActivity());
         return true;

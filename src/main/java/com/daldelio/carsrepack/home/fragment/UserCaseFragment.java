@@ -47,7 +47,7 @@ public class UserCaseFragment extends BaseFragment<UserCasePresenter>
     protected boolean initHandler() {
         setPresenter(new UserCasePresenter(this, this));
         // The user id is the presenter's keyword for fetching this user's cases.
-        presenter.setKeyword(getArguments().getString("user_id"));
+        presenter.setUserId(getArguments().getString("user_id"));
         // initViews and initListeners both use the adapter, so it is created here.
         adapter = new UserCasesAdapter(getActivity());
         return true;

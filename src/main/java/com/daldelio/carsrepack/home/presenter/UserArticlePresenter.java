@@ -20,10 +20,10 @@ public class UserArticlePresenter extends BasePresenter {
     private UserArticleListRequest model;
 
     /**
-     * Sent to the request as is. It stays null until setKeyword is called. Changing it does not
+     * Sent to the request as is. It stays null until setUserId is called. Changing it does not
      * reload anything; the caller must request a page.
      */
-    private String keyword;
+    private String userId;
 
     /**
      * Zero means nothing loaded. loadNextPage asks for the page after it, so its first call asks
@@ -42,15 +42,15 @@ public class UserArticlePresenter extends BasePresenter {
     }
 
     public void loadFirstPage() {
-        model.requestUserArticles(cacheKey(), keyword, 1, 10);
+        model.requestUserArticles(cacheKey(), userId, 1, 10);
     }
 
     public void loadNextPage() {
-        model.requestUserArticles(cacheKey(), keyword, currentPage + 1, 10);
+        model.requestUserArticles(cacheKey(), userId, currentPage + 1, 10);
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**

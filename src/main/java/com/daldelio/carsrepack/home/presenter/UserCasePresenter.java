@@ -20,10 +20,10 @@ public class UserCasePresenter extends BasePresenter {
     private UserCaseListRequest model;
 
     /**
-     * Passed through unchanged. It is null until setKeyword is called, and setting it does not
+     * Passed through unchanged. It is null until setUserId is called, and setting it does not
      * trigger a request by itself.
      */
-    private String keyword;
+    private String userId;
 
     /**
      * Zero means nothing loaded. loadNextPage asks for the page after it, so its first request is
@@ -42,15 +42,15 @@ public class UserCasePresenter extends BasePresenter {
     }
 
     public void loadFirstPage() {
-        model.requestUserCases(cacheKey(), keyword, 1, 10);
+        model.requestUserCases(cacheKey(), userId, 1, 10);
     }
 
     public void loadNextPage() {
-        model.requestUserCases(cacheKey(), keyword, currentPage + 1, 10);
+        model.requestUserCases(cacheKey(), userId, currentPage + 1, 10);
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**

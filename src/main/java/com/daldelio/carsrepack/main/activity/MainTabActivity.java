@@ -117,18 +117,18 @@ public class MainTabActivity extends BaseActivity<LaunchPresenter> implements Lo
         }
         searchImage = (ImageView) findViewById(R.id.ivSearch);
 
-        MainCaseListFragment caseListFragment = MainCaseListFragment.newInstance("recommend");
-        MainCaseListFragment workCaseFragment = MainCaseListFragment.newInstance("cases");
+        MainCaseListFragment recommendFragment = MainCaseListFragment.newInstance("recommend");
+        MainCaseListFragment caseFragment = MainCaseListFragment.newInstance("cases");
         MainCaseListFragment articleFragment = MainCaseListFragment.newInstance("article");
-        MainCaseListFragment glaryFragment = MainCaseListFragment.newInstance("atlas");
+        MainCaseListFragment galleryFragment = MainCaseListFragment.newInstance("atlas");
 
-        fragments.add(caseListFragment);
+        fragments.add(recommendFragment);
         titles.add(getString(R.string.main_tab_title_recommend));
-        fragments.add(workCaseFragment);
+        fragments.add(caseFragment);
         titles.add(getString(R.string.main_tab_title_case));
         fragments.add(articleFragment);
         titles.add(getString(R.string.main_tab_title_article));
-        fragments.add(glaryFragment);
+        fragments.add(galleryFragment);
         titles.add(getString(R.string.main_tab_title_gallery));
 
         tabLayout.setupWithViewPager(viewPager);
