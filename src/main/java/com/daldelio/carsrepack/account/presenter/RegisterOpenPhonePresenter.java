@@ -38,16 +38,16 @@ public class RegisterOpenPhonePresenter extends BasePresenter {
         callback = new SmsCallback(this);
     }
 
-    public boolean isPhoneValid(String s) {
-        return !TextUtils.isEmpty(s);
+    public boolean isPhoneValid(String phone) {
+        return !TextUtils.isEmpty(phone);
     }
 
     public boolean isCountingDown() {
         return countdown > 0;
     }
 
-    public boolean areAllNotEmpty(String s1, String s2) {
-        return !TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2);
+    public boolean areAllNotEmpty(String phone, String code) {
+        return !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code);
     }
 
     public void sendCode(String phone) {
