@@ -62,11 +62,11 @@ public abstract class ShareActivity<T extends BasePresenter> extends BaseActivit
             shareDialog.getWindow().setGravity(Gravity.BOTTOM);
             shareDialog.getWindow().setWindowAnimations(R.style.BottomShare_Animation);
 
-            cancelButton = (TextView) dialogView.findViewById(R.id.btnCancel);
-            wechatTimelineLayout = (LinearLayout) dialogView.findViewById(R.id.llShareWXTimeLine);
-            wechatLayout = (LinearLayout) dialogView.findViewById(R.id.llShareWX);
-            qqLayout = (LinearLayout) dialogView.findViewById(R.id.llShareQQ);
-            weiboLayout = (LinearLayout) dialogView.findViewById(R.id.llShareWeiBo);
+            cancelButton = dialogView.findViewById(R.id.btnCancel);
+            wechatTimelineLayout = dialogView.findViewById(R.id.llShareWXTimeLine);
+            wechatLayout = dialogView.findViewById(R.id.llShareWX);
+            qqLayout = dialogView.findViewById(R.id.llShareQQ);
+            weiboLayout = dialogView.findViewById(R.id.llShareWeiBo);
 
             // These clicks are routed to onClick below.
             setClickListeners(cancelButton, wechatTimelineLayout, wechatLayout, qqLayout, weiboLayout);

@@ -34,7 +34,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected boolean initViews() {
-        this.titleView = (TextView) this.findViewById(R.id.tvToolBarTitle);
+        this.titleView = this.findViewById(R.id.tvToolBarTitle);
         // Without a web_title extra, the app name is shown until a loaded page gives its own
         // title.
         if (!TextUtils.isEmpty(this.title)) {
@@ -43,14 +43,14 @@ public class WebActivity extends BaseActivity {
             this.titleView.setText(R.string.app_name);
         }
 
-        this.backButton = (ImageButton) this.findViewById(R.id.ibToolBarBack);
-        this.shareButton = (ImageButton) this.findViewById(R.id.ibToolBarShare);
+        this.backButton = this.findViewById(R.id.ibToolBarBack);
+        this.shareButton = this.findViewById(R.id.ibToolBarShare);
         // Share and favorite are hidden. Back is the only toolbar button given a click listener.
         this.shareButton.setVisibility(View.GONE);
-        this.favoriteButton = (ImageButton) this.findViewById(R.id.ibToolBarFavorite);
+        this.favoriteButton = this.findViewById(R.id.ibToolBarFavorite);
         this.favoriteButton.setVisibility(View.GONE);
 
-        this.webView = (WebView) this.findViewById(R.id.wvContent);
+        this.webView = this.findViewById(R.id.wvContent);
         this.webView.loadUrl(this.url);
         this.webView.setVerticalScrollBarEnabled(true);
         return true;

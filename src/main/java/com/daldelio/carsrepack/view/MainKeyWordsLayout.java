@@ -37,9 +37,9 @@ public class MainKeyWordsLayout extends LinearLayout {
     private void initView(Context context) {
         LayoutInflater.from(context)
                 .inflate(R.layout.view_main_key_layout, this);
-        keyView1 = (TextView) findViewById(R.id.tvKey1);
-        keyView2 = (TextView) findViewById(R.id.tvKey2);
-        keyView3 = (TextView) findViewById(R.id.tvKey3);
+        keyView1 = findViewById(R.id.tvKey1);
+        keyView2 = findViewById(R.id.tvKey2);
+        keyView3 = findViewById(R.id.tvKey3);
     }
 
     /**

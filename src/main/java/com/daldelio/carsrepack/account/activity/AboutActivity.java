@@ -32,16 +32,16 @@ public class AboutActivity extends BaseActivity<ProfileBasePresenter> {
 
     @Override
     protected boolean initViews() {
-        backButton = (ImageButton) findViewById(R.id.ibToolBarBack);
-        shareButton= (ImageButton) findViewById(R.id.ibToolBarShare);
+        backButton = findViewById(R.id.ibToolBarBack);
+        shareButton= findViewById(R.id.ibToolBarShare);
         shareButton.setVisibility(View.GONE);
-        favoriteButton= (ImageButton) findViewById(R.id.ibToolBarFavorite);
+        favoriteButton= findViewById(R.id.ibToolBarFavorite);
         favoriteButton.setVisibility(View.GONE);
-        titleView= (TextView) findViewById(R.id.tvToolBarTitle);
+        titleView= findViewById(R.id.tvToolBarTitle);
         titleView.setText(R.string.about);
-        rightView= (TextView) findViewById(R.id.tvToolBarRight);
+        rightView= findViewById(R.id.tvToolBarRight);
         rightView.setText(R.string.check_version);
-        versionView= (TextView) findViewById(R.id.tvVersion);
+        versionView= findViewById(R.id.tvVersion);
         versionView.setText(String.format("v%s", AppInfo.getVersionName(this)));
 
         return true;

@@ -63,27 +63,27 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
     @Override
     protected boolean initViews() {
 
-        titleView = (TextView) findViewById(R.id.tvToolBarTitle);
+        titleView = findViewById(R.id.tvToolBarTitle);
         titleView.setText("个人信息");
-        backButton = (ImageButton) findViewById(R.id.ibToolBarBack);
-        shareButton = (ImageButton) findViewById(R.id.ibToolBarShare);
+        backButton = findViewById(R.id.ibToolBarBack);
+        shareButton = findViewById(R.id.ibToolBarShare);
         shareButton.setVisibility(View.GONE);
-        favoriteButton = (ImageButton) findViewById(R.id.ibToolBarFavorite);
+        favoriteButton = findViewById(R.id.ibToolBarFavorite);
         favoriteButton.setVisibility(View.GONE);
 
 
-        portraitLayout = (RelativeLayout) findViewById(R.id.rlPortrait);
-        nameLayout = (RelativeLayout) findViewById(R.id.rlName);
-        genderLayout = (RelativeLayout) findViewById(R.id.rlGender);
-        birthdayLayout = (RelativeLayout) findViewById(R.id.rlBirthday);
-        addressLayout = (RelativeLayout) findViewById(R.id.rlAddress);
-        summaryLayout = (RelativeLayout) findViewById(R.id.rlSummary);
+        portraitLayout = findViewById(R.id.rlPortrait);
+        nameLayout = findViewById(R.id.rlName);
+        genderLayout = findViewById(R.id.rlGender);
+        birthdayLayout = findViewById(R.id.rlBirthday);
+        addressLayout = findViewById(R.id.rlAddress);
+        summaryLayout = findViewById(R.id.rlSummary);
 
-        portraitView = (RoundImageView) findViewById(R.id.ivPortrait);
+        portraitView = findViewById(R.id.ivPortrait);
         ImageLoader.loadWithPlaceholder(this, ImageUrls.withFaceSuffix(SessionManager.getInstance().getUserInfo().getFace()), R.drawable.protrait_defult, portraitView);
-        nameView = (TextView) findViewById(R.id.tvName);
+        nameView = findViewById(R.id.tvName);
         nameView.setText(SessionManager.getInstance().getUserInfo().getName());
-        genderView = (TextView) findViewById(R.id.tvGender);
+        genderView = findViewById(R.id.tvGender);
         String gender = "保密";
         if (SessionManager.getInstance().getUserInfo().getGender() == 1) {
             gender = "男";
@@ -91,11 +91,11 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
             gender = "女";
         }
         genderView.setText(gender);
-        birthdayView = (TextView) findViewById(R.id.tvBirthday);
+        birthdayView = findViewById(R.id.tvBirthday);
         birthdayView.setText(SessionManager.getInstance().getUserInfo().getBirthday());
-        addressView = (TextView) findViewById(R.id.tvAddress);
+        addressView = findViewById(R.id.tvAddress);
         addressView.setText("");
-        summaryView = (TextView) findViewById(R.id.tvSummary);
+        summaryView = findViewById(R.id.tvSummary);
         summaryView.setText(SessionManager.getInstance().getUserInfo().getSummary());
 
         return true;

@@ -73,17 +73,17 @@ public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> im
 
     @Override
     protected boolean initViews() {
-        closeButton = (ImageButton) findViewById(R.id.ibClose);
-        phoneEdit = (EditText) findViewById(R.id.etName);
-        codeEdit = (EditText) findViewById(R.id.etCode);
-        passwordEdit = (EditText) findViewById(R.id.etPsw);
-        getCodeButton = (Button) findViewById(R.id.btnGetCode);
+        closeButton = findViewById(R.id.ibClose);
+        phoneEdit = findViewById(R.id.etName);
+        codeEdit = findViewById(R.id.etCode);
+        passwordEdit = findViewById(R.id.etPsw);
+        getCodeButton = findViewById(R.id.btnGetCode);
         // Both buttons start disabled. Only the text watchers and onCountdown enable them, so
         // nothing is clickable until the user types.
         getCodeButton.setEnabled(false);
-        getPasswordButton = (Button) findViewById(R.id.btnGetPassword);
+        getPasswordButton = findViewById(R.id.btnGetPassword);
         getPasswordButton.setEnabled(false);
-        privateText = (TextView) findViewById(R.id.tvPrivate);
+        privateText = findViewById(R.id.tvPrivate);
 
         return true;
     }
@@ -178,8 +178,7 @@ public class GetPasswordActivity extends BaseActivity<PasswordResetPresenter> im
 
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.ibClose: {
                 finish();
                 break;

@@ -87,21 +87,21 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements TextC
 
     @Override
     protected boolean initViews() {
-        closeButton = (ImageButton) findViewById(R.id.ibClose);
+        closeButton = findViewById(R.id.ibClose);
 
-        phoneEdit = (EditText) findViewById(R.id.etName);
-        passwordEdit = (EditText) findViewById(R.id.etPsw);
+        phoneEdit = findViewById(R.id.etName);
+        passwordEdit = findViewById(R.id.etPsw);
 
-        loginButton = (Button) findViewById(R.id.btnLogin);
+        loginButton = findViewById(R.id.btnLogin);
 
-        registerText = (TextView) findViewById(R.id.tvRegister);
-        retrievePasswordText = (TextView) findViewById(R.id.tvRetrievePassword);
+        registerText = findViewById(R.id.tvRegister);
+        retrievePasswordText = findViewById(R.id.tvRetrievePassword);
 
-        qqLoginButton = (ImageButton) findViewById(R.id.ibLoginQQ);
-        wechatLoginButton = (ImageButton) findViewById(R.id.ibLoginWChat);
-        weiboLoginButton = (ImageButton) findViewById(R.id.ibLoginWeibo);
+        qqLoginButton = findViewById(R.id.ibLoginQQ);
+        wechatLoginButton = findViewById(R.id.ibLoginWChat);
+        weiboLoginButton = findViewById(R.id.ibLoginWeibo);
 
-        privateText = (TextView) findViewById(R.id.tvPrivate);
+        privateText = findViewById(R.id.tvPrivate);
 
         return true;
     }
@@ -122,8 +122,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements TextC
 
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.ibClose: {
                 finish();
                 break;

@@ -81,16 +81,16 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
     @Override
     protected boolean initViews() {
-        closeButton = (ImageButton) findViewById(R.id.ibClose);
-        phoneEdit = (EditText) findViewById(R.id.etName);
-        codeEdit = (EditText) findViewById(R.id.etCode);
-        passwordEdit = (EditText) findViewById(R.id.etPsw);
-        getCodeButton = (Button) findViewById(R.id.btnGetCode);
+        closeButton = findViewById(R.id.ibClose);
+        phoneEdit = findViewById(R.id.etName);
+        codeEdit = findViewById(R.id.etCode);
+        passwordEdit = findViewById(R.id.etPsw);
+        getCodeButton = findViewById(R.id.btnGetCode);
         // Both buttons start disabled. Only the text watchers and onTick enable them.
         getCodeButton.setEnabled(false);
-        registerButton = (Button) findViewById(R.id.btnRegister);
+        registerButton = findViewById(R.id.btnRegister);
         registerButton.setEnabled(false);
-        privateText = (TextView) findViewById(R.id.tvPrivate);
+        privateText = findViewById(R.id.tvPrivate);
 
         return true;
     }

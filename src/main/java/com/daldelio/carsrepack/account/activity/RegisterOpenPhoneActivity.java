@@ -77,19 +77,19 @@ public class RegisterOpenPhoneActivity extends BaseActivity<RegisterOpenPhonePre
 
     @Override
     protected boolean initViews() {
-        bindPhoneText = (TextView) findViewById(R.id.tvBindPhone);
+        bindPhoneText = findViewById(R.id.tvBindPhone);
         // The bind-phone header is made visible explicitly on this screen.
         bindPhoneText.setVisibility(View.VISIBLE);
 
-        closeButton = (ImageButton) findViewById(R.id.ibClose);
-        phoneEdit = (EditText) findViewById(R.id.etName);
-        codeEdit = (EditText) findViewById(R.id.etCode);
-        getCodeButton = (Button) findViewById(R.id.btnGetCode);
+        closeButton = findViewById(R.id.ibClose);
+        phoneEdit = findViewById(R.id.etName);
+        codeEdit = findViewById(R.id.etCode);
+        getCodeButton = findViewById(R.id.btnGetCode);
         // Both buttons start disabled. Only the text watchers and onCountdown enable them.
         getCodeButton.setEnabled(false);
-        registerButton = (Button) findViewById(R.id.btnRegister);
+        registerButton = findViewById(R.id.btnRegister);
         registerButton.setEnabled(false);
-        privateText = (TextView) findViewById(R.id.tvPrivate);
+        privateText = findViewById(R.id.tvPrivate);
 
         return true;
     }

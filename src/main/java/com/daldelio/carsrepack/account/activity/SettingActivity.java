@@ -84,23 +84,23 @@ public class SettingActivity extends ShareActivity<SettingPresenter> implements 
 
     @Override
     protected boolean initViews() {
-        backButton = (ImageButton) findViewById(R.id.ibToolBarBack);
-        shareButton = (ImageButton) findViewById(R.id.ibToolBarShare);
+        backButton = findViewById(R.id.ibToolBarBack);
+        shareButton = findViewById(R.id.ibToolBarShare);
         // The toolbar also carries share and favorite buttons. Both are hidden on this screen.
         shareButton.setVisibility(View.GONE);
-        favoriteButton = (ImageButton) findViewById(R.id.ibToolBarFavorite);
+        favoriteButton = findViewById(R.id.ibToolBarFavorite);
         favoriteButton.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.tvToolBarTitle);
+        titleText = findViewById(R.id.tvToolBarTitle);
         titleText.setText(R.string.setting);
 
-        logoutButton = (Button) findViewById(R.id.btnLogout);
+        logoutButton = findViewById(R.id.btnLogout);
 
-        cacheSizeText = (TextView) findViewById(R.id.tvCache);
+        cacheSizeText = findViewById(R.id.tvCache);
         // The cache size is read once, when the views are built. It is not refreshed on resume.
         cacheSizeText.setText(presenter.getCacheSize(this));
-        clearCacheLayout = (RelativeLayout) findViewById(R.id.rlClear);
-        aboutLayout = (RelativeLayout) findViewById(R.id.rlAbout);
-        shareLayout = (RelativeLayout) findViewById(R.id.rlShare);
+        clearCacheLayout = findViewById(R.id.rlClear);
+        aboutLayout = findViewById(R.id.rlAbout);
+        shareLayout = findViewById(R.id.rlShare);
 
         // 没有登录就隐藏登出按钮
         if (!presenter.isLoggedIn()) {
@@ -125,8 +125,7 @@ public class SettingActivity extends ShareActivity<SettingPresenter> implements 
 
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.ibToolBarBack: {
                 finish();
                 break;

@@ -40,7 +40,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected boolean initViews() {
-        adsStub = (ViewStub) findViewById(R.id.vsAds);
+        adsStub = findViewById(R.id.vsAds);
         return true;
     }
 
@@ -165,8 +165,8 @@ public class WelcomeActivity extends BaseActivity {
                     if (get().adsBean != null && get().adsBean.isAvailable() && get().adsBean.isShow()) {
                         View adsContainer = get().adsStub.inflate();
 
-                        ImageView adsPicture = (ImageView) adsContainer.findViewById(R.id.ivAds);
-                        get().skipButton = (TextView) adsContainer.findViewById(R.id.tvBreak);
+                        ImageView adsPicture = adsContainer.findViewById(R.id.ivAds);
+                        get().skipButton = adsContainer.findViewById(R.id.tvBreak);
 
                         ImageLoader.loadNoCache(get(), ImageUrls.withAdOsSuffix(get().adsBean.cover), adsPicture);
 

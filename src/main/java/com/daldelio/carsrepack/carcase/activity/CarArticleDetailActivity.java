@@ -93,27 +93,27 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
 
     @Override
     protected boolean initViews() {
-        toolBarTitle = (TextView) findViewById(R.id.tvToolBarTitle);
+        toolBarTitle = findViewById(R.id.tvToolBarTitle);
         toolBarTitle.setText(R.string.car_article_detail);
-        toolBarBack = (ImageButton) findViewById(R.id.ibToolBarBack);
-        toolBarShare = (ImageButton) findViewById(R.id.ibToolBarShare);
-        toolBarFavorite = (ImageButton) findViewById(R.id.ibToolBarFavorite);
-        contentTitle = (TextView) findViewById(R.id.tvContentTitle);
-        builderImage = (ImageView) findViewById(R.id.ivBuilderImage);
-        builderName = (TextView) findViewById(R.id.tvBuilderName);
-        builderDes = (TextView) findViewById(R.id.tvBuilderDes);
-        content = (WebView) findViewById(R.id.wvContent);
-        readSize = (TextView) findViewById(R.id.tvReadSize);
-        likeSize = (TextView) findViewById(R.id.tvLikeSize);
-        discussLayout = (LinearLayout) findViewById(R.id.llDiscuss);
-        discussSize = (TextView) findViewById(R.id.tvDiscussSize);
-        discussDetail = (LinearLayout) findViewById(R.id.llDiscussDetail);
-        discussReadAll = (TextView) findViewById(R.id.tvDiscussReadAll);
-        recommendLayout = (LinearLayout) findViewById(R.id.llRecommend);
-        recommendDetail = (LinearLayout) findViewById(R.id.llRecommendDetail);
-        controlLayout = (LinearLayout) findViewById(R.id.rlControl);
-        controlLike = (ImageButton) findViewById(R.id.ibControlLike);
-        controlDiscuss = (ImageButton) findViewById(R.id.ibControlDiscuss);
+        toolBarBack = findViewById(R.id.ibToolBarBack);
+        toolBarShare = findViewById(R.id.ibToolBarShare);
+        toolBarFavorite = findViewById(R.id.ibToolBarFavorite);
+        contentTitle = findViewById(R.id.tvContentTitle);
+        builderImage = findViewById(R.id.ivBuilderImage);
+        builderName = findViewById(R.id.tvBuilderName);
+        builderDes = findViewById(R.id.tvBuilderDes);
+        content = findViewById(R.id.wvContent);
+        readSize = findViewById(R.id.tvReadSize);
+        likeSize = findViewById(R.id.tvLikeSize);
+        discussLayout = findViewById(R.id.llDiscuss);
+        discussSize = findViewById(R.id.tvDiscussSize);
+        discussDetail = findViewById(R.id.llDiscussDetail);
+        discussReadAll = findViewById(R.id.tvDiscussReadAll);
+        recommendLayout = findViewById(R.id.llRecommend);
+        recommendDetail = findViewById(R.id.llRecommendDetail);
+        controlLayout = findViewById(R.id.rlControl);
+        controlLike = findViewById(R.id.ibControlLike);
+        controlDiscuss = findViewById(R.id.ibControlDiscuss);
         return true;
     }
 
@@ -227,21 +227,21 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
                 // openUserListener uses this tag to find the comment behind a clicked avatar, name
                 // or summary.
                 discussChild.setTag(bean);
-                ImageView discussImage = (ImageView) discussChild.findViewById(R.id.ivDiscussImage);
+                ImageView discussImage = discussChild.findViewById(R.id.ivDiscussImage);
                 ImageLoader.loadWithPlaceholder(this, ImageUrls.withFaceSuffix(bean.user.getFace()),
                         R.drawable.protrait_defult, discussImage);
-                TextView discussName = (TextView) discussChild.findViewById(R.id.tvDiscussName);
+                TextView discussName = discussChild.findViewById(R.id.tvDiscussName);
                 discussName.setText(bean.user.getName());
-                TextView discusDes = (TextView) discussChild.findViewById(R.id.tvDiscussDes);
+                TextView discusDes = discussChild.findViewById(R.id.tvDiscussDes);
                 discusDes.setText(bean.user.getSummary());
-                TextView discusLike = (TextView) discussChild.findViewById(R.id.tvDiscussLikeSize);
+                TextView discusLike = discussChild.findViewById(R.id.tvDiscussLikeSize);
                 if (bean.action.good == 1) {
                     discusLike.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.discuss_liked), null, null, null);
                 }
                 discusLike.setText(String.valueOf(bean.good));
-                TextView discussTime = (TextView) discussChild.findViewById(R.id.tvDiscussTime);
+                TextView discussTime = discussChild.findViewById(R.id.tvDiscussTime);
                 discussTime.setText(bean.time);
-                TextView discussContent = (TextView) discussChild.findViewById(R.id.tvDiscussContent);
+                TextView discussContent = discussChild.findViewById(R.id.tvDiscussContent);
                 discussContent.setText(bean.content);
                 discussDetail.addView(discussChild);
                 // A click anywhere else on the row opens the full comment list.
@@ -296,13 +296,13 @@ public class CarArticleDetailActivity extends ShareActivity<ArticleDetailPresent
             for (final CarRecommendBean recommend : list) {
                 View recommendChild = getLayoutInflater().inflate(R.layout.item_car_article_recommend,
                         null);
-                ImageView recommendImage = (ImageView) recommendChild.findViewById(
+                ImageView recommendImage = recommendChild.findViewById(
                         R.id.ivRecommendImage);
                 ImageLoader.load(this, ImageUrls.withCoverSuffix(recommend.cover), recommendImage);
 
-                TextView recommendName = (TextView) recommendChild.findViewById(R.id.tvRecommendName);
+                TextView recommendName = recommendChild.findViewById(R.id.tvRecommendName);
                 recommendName.setText(recommend.title);
-                TextView recommendType = (TextView) recommendChild.findViewById(R.id.tvRecommendType);
+                TextView recommendType = recommendChild.findViewById(R.id.tvRecommendType);
                 String typeStr = "";
                 // cat 2 is article, 1 is case and 3 is gallery. Any other value hides the type
                 // label and makes the image click do nothing.

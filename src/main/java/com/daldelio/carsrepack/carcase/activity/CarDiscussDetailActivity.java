@@ -59,17 +59,17 @@ public class CarDiscussDetailActivity extends SoftInputActivity<DiscussReplyPres
 
     @Override
     protected boolean initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlRefresh);
-        titleView = (TextView) findViewById(R.id.tvToolBarTitle);
+        rootLayout = findViewById(R.id.rootLayout);
+        refreshLayout = findViewById(R.id.srlRefresh);
+        titleView = findViewById(R.id.tvToolBarTitle);
         titleView.setText(R.string.car_discuss_detail);
-        backButton = (ImageButton) findViewById(R.id.ibToolBarBack);
-        shareButton = (ImageButton) findViewById(R.id.ibToolBarShare);
+        backButton = findViewById(R.id.ibToolBarBack);
+        shareButton = findViewById(R.id.ibToolBarShare);
         shareButton.setVisibility(View.GONE);
-        favoriteButton = (ImageButton) findViewById(R.id.ibToolBarFavorite);
+        favoriteButton = findViewById(R.id.ibToolBarFavorite);
         favoriteButton.setVisibility(View.GONE);
-        inputEdit = (EditText) findViewById(R.id.etDiscuss);
-        discussList = (RecyclerView) findViewById(R.id.rvDiscuss);
+        inputEdit = findViewById(R.id.etDiscuss);
+        discussList = findViewById(R.id.rvDiscuss);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         discussList.setLayoutManager(layoutManager);

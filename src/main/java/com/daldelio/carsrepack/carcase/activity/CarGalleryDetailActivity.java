@@ -70,29 +70,29 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 
 	@Override
 	protected boolean initViews() {
-		toolBarTitle = (TextView) findViewById(R.id.tvToolBarTitle);
+		toolBarTitle = findViewById(R.id.tvToolBarTitle);
 		toolBarTitle.setText(R.string.car_gallery_detail);
-		toolBarBack = (ImageButton) findViewById(R.id.ibToolBarBack);
-		toolBarShare = (ImageButton) findViewById(R.id.ibToolBarShare);
-		toolBarFavorite = (ImageButton) findViewById(R.id.ibToolBarFavorite);
+		toolBarBack = findViewById(R.id.ibToolBarBack);
+		toolBarShare = findViewById(R.id.ibToolBarShare);
+		toolBarFavorite = findViewById(R.id.ibToolBarFavorite);
 
-		contentTitle = (TextView) findViewById(R.id.tvContentTitle);
-		builderImage = (ImageView) findViewById(R.id.ivBuilderImage);
-		builderName = (TextView) findViewById(R.id.tvBuilderName);
-		builderDes = (TextView) findViewById(R.id.tvBuilderDes);
-		contentWebView = (WebView) findViewById(R.id.wvContent);
-		readSize = (TextView) findViewById(R.id.tvReadSize);
-		likeSize = (TextView) findViewById(R.id.tvLikeSize);
-		discussLayout = (LinearLayout) findViewById(R.id.llDiscuss);
-		discussSize = (TextView) findViewById(R.id.tvDiscussSize);
-		discussDetailLayout = (LinearLayout) findViewById(R.id.llDiscussDetail);
-		discussReadAll = (TextView) findViewById(R.id.tvDiscussReadAll);
-		recommendLayout = (LinearLayout) findViewById(R.id.llRecommend);
-		recommendDetailLayout = (LinearLayout) findViewById(R.id.llRecommendDetail);
+		contentTitle = findViewById(R.id.tvContentTitle);
+		builderImage = findViewById(R.id.ivBuilderImage);
+		builderName = findViewById(R.id.tvBuilderName);
+		builderDes = findViewById(R.id.tvBuilderDes);
+		contentWebView = findViewById(R.id.wvContent);
+		readSize = findViewById(R.id.tvReadSize);
+		likeSize = findViewById(R.id.tvLikeSize);
+		discussLayout = findViewById(R.id.llDiscuss);
+		discussSize = findViewById(R.id.tvDiscussSize);
+		discussDetailLayout = findViewById(R.id.llDiscussDetail);
+		discussReadAll = findViewById(R.id.tvDiscussReadAll);
+		recommendLayout = findViewById(R.id.llRecommend);
+		recommendDetailLayout = findViewById(R.id.llRecommendDetail);
 
-		controlLayout = (LinearLayout) findViewById(R.id.rlControl);
-		controlLike = (ImageButton) findViewById(R.id.ibControlLike);
-		controlDiscuss = (ImageButton) findViewById(R.id.ibControlDiscuss);
+		controlLayout = findViewById(R.id.rlControl);
+		controlLike = findViewById(R.id.ibControlLike);
+		controlDiscuss = findViewById(R.id.ibControlDiscuss);
 
 		return true;
 	}
@@ -115,8 +115,7 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.ibToolBarBack:// 返回
 			this.finish();
 			break;
@@ -215,15 +214,15 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 				View discussView = getLayoutInflater().inflate(R.layout.item_car_article_discuss, null);
 				// The bean is stored on the row root; discussClickListener looks it up from here.
 				discussView.setTag(carCaseDiscussBean);
-				ImageView discussImage = (ImageView) discussView.findViewById(R.id.ivDiscussImage);
+				ImageView discussImage = discussView.findViewById(R.id.ivDiscussImage);
 				ImageLoader.loadWithPlaceholder(this,
 						ImageUrls.withFaceSuffix(carCaseDiscussBean.user.getFace()),
 						R.drawable.protrait_defult, discussImage);
-				TextView discussName = (TextView) discussView.findViewById(R.id.tvDiscussName);
+				TextView discussName = discussView.findViewById(R.id.tvDiscussName);
 				discussName.setText(carCaseDiscussBean.user.getName());
-				TextView discussDes = (TextView) discussView.findViewById(R.id.tvDiscussDes);
+				TextView discussDes = discussView.findViewById(R.id.tvDiscussDes);
 				discussDes.setText(carCaseDiscussBean.user.getSummary());
-				TextView discussLikeSize = (TextView) discussView.findViewById(R.id.tvDiscussLikeSize);
+				TextView discussLikeSize = discussView.findViewById(R.id.tvDiscussLikeSize);
 				// The liked drawable is set only when good == 1; every other value keeps the
 				// layout's default icon.
 				if (carCaseDiscussBean.action.good == 1) {
@@ -231,9 +230,9 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 							getResources().getDrawable(R.drawable.discuss_liked), null, null, null);
 				}
 				discussLikeSize.setText(String.valueOf(carCaseDiscussBean.good));
-				TextView discussTime = (TextView) discussView.findViewById(R.id.tvDiscussTime);
+				TextView discussTime = discussView.findViewById(R.id.tvDiscussTime);
 				discussTime.setText(carCaseDiscussBean.time);
-				TextView discussContent = (TextView) discussView.findViewById(R.id.tvDiscussContent);
+				TextView discussContent = discussView.findViewById(R.id.tvDiscussContent);
 				discussContent.setText(carCaseDiscussBean.content);
 				discussContent.setTextColor(0xFFFFFFFF);
 
@@ -289,11 +288,11 @@ public class CarGalleryDetailActivity extends ShareActivity<GalleryDetailPresent
 			}
 			for (final CarRecommendBean recommend : recommendList) {
 				View recommendView = getLayoutInflater().inflate(R.layout.item_car_article_recommend, null);
-				ImageView recommendImage = (ImageView) recommendView.findViewById(R.id.ivRecommendImage);
+				ImageView recommendImage = recommendView.findViewById(R.id.ivRecommendImage);
 				ImageLoader.load(this, ImageUrls.withCoverSuffix(recommend.cover), recommendImage);
-				TextView recommendName = (TextView) recommendView.findViewById(R.id.tvRecommendName);
+				TextView recommendName = recommendView.findViewById(R.id.tvRecommendName);
 				recommendName.setText(recommend.title);
-				TextView recommendType = (TextView) recommendView.findViewById(R.id.tvRecommendType);
+				TextView recommendType = recommendView.findViewById(R.id.tvRecommendType);
 
 				String type = "";
 				// cat 2 is article, 1 is case and 3 is gallery. Any other value hides the type

@@ -694,8 +694,8 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CoverViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.ivCover);
-            coverTitleText = (TextView) itemView.findViewById(R.id.tvTitle);
+            coverImage = itemView.findViewById(R.id.ivCover);
+            coverTitleText = itemView.findViewById(R.id.tvTitle);
         }
     }
 
@@ -708,7 +708,7 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tvTitle);
+            titleText = itemView.findViewById(R.id.tvTitle);
         }
     }
 
@@ -809,45 +809,45 @@ public class CarDiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public DiscussViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.ivDiscussImage);
-            nameText = (TextView) itemView.findViewById(R.id.tvDiscussName);
-            desText = (TextView) itemView.findViewById(R.id.tvDiscussDes);
-            likeLayout = (LinearLayout) itemView.findViewById(R.id.llDiscussLike);
-            likeIcon = (ImageView) itemView.findViewById(R.id.ivDiscussLike);
-            likeCount = (TextView) itemView.findViewById(R.id.tvDiscussLikeSize);
-            timeText = (TextView) itemView.findViewById(R.id.tvDiscussTime);
-            contentText = (TextView) itemView.findViewById(R.id.tvDiscussContent);
-            replyOneLayout = (RelativeLayout) itemView.findViewById(R.id.rlReplyOne);
-            replyTwoLayout = (RelativeLayout) itemView.findViewById(R.id.rlReplyTwo);
-            replyThreeLayout = (RelativeLayout) itemView.findViewById(R.id.rlReplyThree);
-            replyFourLayout = (RelativeLayout) itemView.findViewById(R.id.rlReplyFour);
-            replyFiveLayout = (RelativeLayout) itemView.findViewById(R.id.rlReplyFive);
-            replyOneAvatar = (ImageView) itemView.findViewById(R.id.ivReplyOneImage);
-            replyOneName = (TextView) itemView.findViewById(R.id.tvReplyOneName);
-            replyOneToLabel = (TextView) itemView.findViewById(R.id.tvReplyReplyOneString);
-            replyOneToName = (TextView) itemView.findViewById(R.id.tvReplyReplyOneName);
-            replyOneContent = (TextView) itemView.findViewById(R.id.tvReplyOneContent);
-            replyTwoAvatar = (ImageView) itemView.findViewById(R.id.ivReplyTwoImage);
-            replyTwoName = (TextView) itemView.findViewById(R.id.tvReplyTwoName);
-            replyTwoToLabel = (TextView) itemView.findViewById(R.id.tvReplyReplyTwoString);
-            replyTwoToName = (TextView) itemView.findViewById(R.id.tvReplyReplyTwoName);
-            replyTwoContent = (TextView) itemView.findViewById(R.id.tvReplyTwoContent);
-            replyThreeAvatar = (ImageView) itemView.findViewById(R.id.ivReplyThreeImage);
-            replyThreeName = (TextView) itemView.findViewById(R.id.tvReplyThreeName);
-            replyThreeToLabel = (TextView) itemView.findViewById(R.id.tvReplyReplyThreeString);
-            replyThreeToName = (TextView) itemView.findViewById(R.id.tvReplyReplyThreeName);
-            replyThreeContent = (TextView) itemView.findViewById(R.id.tvReplyThreeContent);
-            replyFourAvatar = (ImageView) itemView.findViewById(R.id.ivReplyFourImage);
-            replyFourName = (TextView) itemView.findViewById(R.id.tvReplyFourName);
-            replyFourToLabel = (TextView) itemView.findViewById(R.id.tvReplyReplyFourString);
-            replyFourToName = (TextView) itemView.findViewById(R.id.tvReplyReplyFourName);
-            replyFourContent = (TextView) itemView.findViewById(R.id.tvReplyFourContent);
-            replyFiveAvatar = (ImageView) itemView.findViewById(R.id.ivReplyFiveImage);
-            replyFiveName = (TextView) itemView.findViewById(R.id.tvReplyFiveName);
-            replyFiveToLabel = (TextView) itemView.findViewById(R.id.tvReplyReplyFiveString);
-            replyFiveToName = (TextView) itemView.findViewById(R.id.tvReplyReplyFiveName);
-            replyFiveContent = (TextView) itemView.findViewById(R.id.tvReplyFiveContent);
-            allDiscussText = (TextView) itemView.findViewById(R.id.tvAllDiscuss);
+            avatar = itemView.findViewById(R.id.ivDiscussImage);
+            nameText = itemView.findViewById(R.id.tvDiscussName);
+            desText = itemView.findViewById(R.id.tvDiscussDes);
+            likeLayout = itemView.findViewById(R.id.llDiscussLike);
+            likeIcon = itemView.findViewById(R.id.ivDiscussLike);
+            likeCount = itemView.findViewById(R.id.tvDiscussLikeSize);
+            timeText = itemView.findViewById(R.id.tvDiscussTime);
+            contentText = itemView.findViewById(R.id.tvDiscussContent);
+            replyOneLayout = itemView.findViewById(R.id.rlReplyOne);
+            replyTwoLayout = itemView.findViewById(R.id.rlReplyTwo);
+            replyThreeLayout = itemView.findViewById(R.id.rlReplyThree);
+            replyFourLayout = itemView.findViewById(R.id.rlReplyFour);
+            replyFiveLayout = itemView.findViewById(R.id.rlReplyFive);
+            replyOneAvatar = itemView.findViewById(R.id.ivReplyOneImage);
+            replyOneName = itemView.findViewById(R.id.tvReplyOneName);
+            replyOneToLabel = itemView.findViewById(R.id.tvReplyReplyOneString);
+            replyOneToName = itemView.findViewById(R.id.tvReplyReplyOneName);
+            replyOneContent = itemView.findViewById(R.id.tvReplyOneContent);
+            replyTwoAvatar = itemView.findViewById(R.id.ivReplyTwoImage);
+            replyTwoName = itemView.findViewById(R.id.tvReplyTwoName);
+            replyTwoToLabel = itemView.findViewById(R.id.tvReplyReplyTwoString);
+            replyTwoToName = itemView.findViewById(R.id.tvReplyReplyTwoName);
+            replyTwoContent = itemView.findViewById(R.id.tvReplyTwoContent);
+            replyThreeAvatar = itemView.findViewById(R.id.ivReplyThreeImage);
+            replyThreeName = itemView.findViewById(R.id.tvReplyThreeName);
+            replyThreeToLabel = itemView.findViewById(R.id.tvReplyReplyThreeString);
+            replyThreeToName = itemView.findViewById(R.id.tvReplyReplyThreeName);
+            replyThreeContent = itemView.findViewById(R.id.tvReplyThreeContent);
+            replyFourAvatar = itemView.findViewById(R.id.ivReplyFourImage);
+            replyFourName = itemView.findViewById(R.id.tvReplyFourName);
+            replyFourToLabel = itemView.findViewById(R.id.tvReplyReplyFourString);
+            replyFourToName = itemView.findViewById(R.id.tvReplyReplyFourName);
+            replyFourContent = itemView.findViewById(R.id.tvReplyFourContent);
+            replyFiveAvatar = itemView.findViewById(R.id.ivReplyFiveImage);
+            replyFiveName = itemView.findViewById(R.id.tvReplyFiveName);
+            replyFiveToLabel = itemView.findViewById(R.id.tvReplyReplyFiveString);
+            replyFiveToName = itemView.findViewById(R.id.tvReplyReplyFiveName);
+            replyFiveContent = itemView.findViewById(R.id.tvReplyFiveContent);
+            allDiscussText = itemView.findViewById(R.id.tvAllDiscuss);
             // These views' ids pick the branch in onClick, so the ids must match the cases there.
             allDiscussText.setOnClickListener(CarDiscussAdapter.this);
             contentText.setOnClickListener(CarDiscussAdapter.this);

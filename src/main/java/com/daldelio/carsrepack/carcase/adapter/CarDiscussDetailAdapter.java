@@ -197,14 +197,14 @@ public class CarDiscussDetailAdapter extends RecyclerView.Adapter<CarDiscussDeta
 
         public DiscussViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.ivDiscussImage);
-            nameText = (TextView) itemView.findViewById(R.id.tvDiscussName);
-            desText = (TextView) itemView.findViewById(R.id.tvDiscussDes);
-            likeLayout = (LinearLayout) itemView.findViewById(R.id.llDiscussLike);
-            likeIcon = (ImageView) itemView.findViewById(R.id.ivDiscussLike);
-            likeCount = (TextView) itemView.findViewById(R.id.tvDiscussLikeSize);
-            timeText = (TextView) itemView.findViewById(R.id.tvDiscussTime);
-            contentText = (TextView) itemView.findViewById(R.id.tvDiscussContent);
+            avatar = itemView.findViewById(R.id.ivDiscussImage);
+            nameText = itemView.findViewById(R.id.tvDiscussName);
+            desText = itemView.findViewById(R.id.tvDiscussDes);
+            likeLayout = itemView.findViewById(R.id.llDiscussLike);
+            likeIcon = itemView.findViewById(R.id.ivDiscussLike);
+            likeCount = itemView.findViewById(R.id.tvDiscussLikeSize);
+            timeText = itemView.findViewById(R.id.tvDiscussTime);
+            contentText = itemView.findViewById(R.id.tvDiscussContent);
             // The reply slots of the shared layout are not used here.
             itemView.findViewById(R.id.rlReplyOne).setVisibility(View.GONE);
             itemView.findViewById(R.id.rlReplyTwo).setVisibility(View.GONE);

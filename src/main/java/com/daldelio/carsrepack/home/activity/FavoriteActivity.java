@@ -60,18 +60,18 @@ public class FavoriteActivity extends BaseActivity<FavoritePresenter> implements
 
     @Override
     protected boolean initViews() {
-        backButton = (ImageButton) findViewById(R.id.ibToolBarBack);
-        shareButton = (ImageButton) findViewById(R.id.ibToolBarShare);
+        backButton = findViewById(R.id.ibToolBarBack);
+        shareButton = findViewById(R.id.ibToolBarShare);
         // This screen hides the share and favorite toolbar buttons. Only back gets a click
         // listener.
         shareButton.setVisibility(View.GONE);
-        favoriteButton = (ImageButton) findViewById(R.id.ibToolBarFavorite);
+        favoriteButton = findViewById(R.id.ibToolBarFavorite);
         favoriteButton.setVisibility(View.GONE);
-        titleView = (TextView) findViewById(R.id.tvToolBarTitle);
+        titleView = findViewById(R.id.tvToolBarTitle);
         titleView.setText(R.string.favorite);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlRefresh);
+        refreshLayout = findViewById(R.id.srlRefresh);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvRecommend);
+        recyclerView = findViewById(R.id.rvRecommend);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

@@ -90,24 +90,24 @@ public class HomeActivity extends BaseActivity<UserInfoPresenter> implements Eve
 
     @Override
     protected boolean initViews() {
-        backButton = (ImageButton) findViewById(R.id.ibBack);
-        shareButton = (ImageButton) findViewById(R.id.ibShare);
-        editButton = (ImageButton) findViewById(R.id.ibEdit);
-        avatarView = (ImageView) findViewById(R.id.ivOwnImage);
-        tagView = (ImageView) findViewById(R.id.ivOwnTag);
-        nameView = (TextView) findViewById(R.id.tvName);
-        descView = (TextView) findViewById(R.id.tvDes);
-        sellerLayout = (LinearLayout) findViewById(R.id.llSeller);
-        wechatView = (ImageView) findViewById(R.id.ivWechat);
-        weiboView = (ImageView) findViewById(R.id.ivWeibo);
-        locationLayout = (RelativeLayout) findViewById(R.id.rlSellerLocation);
-        shopNameView = (TextView) findViewById(R.id.tvShopName);
-        shopLocationView = (TextView) findViewById(R.id.tvShopLocation);
-        callView = (ImageView) findViewById(R.id.ivCall);
-        lookerLayout = (LinearLayout) findViewById(R.id.llUserTypeLooker);
-        sellerTypeLayout = (LinearLayout) findViewById(R.id.llUserTypeSeller);
-        writerLayout = (LinearLayout) findViewById(R.id.llUserTypeWriter);
-        pager = (ViewPager) findViewById(R.id.vpUserData);
+        backButton = findViewById(R.id.ibBack);
+        shareButton = findViewById(R.id.ibShare);
+        editButton = findViewById(R.id.ibEdit);
+        avatarView = findViewById(R.id.ivOwnImage);
+        tagView = findViewById(R.id.ivOwnTag);
+        nameView = findViewById(R.id.tvName);
+        descView = findViewById(R.id.tvDes);
+        sellerLayout = findViewById(R.id.llSeller);
+        wechatView = findViewById(R.id.ivWechat);
+        weiboView = findViewById(R.id.ivWeibo);
+        locationLayout = findViewById(R.id.rlSellerLocation);
+        shopNameView = findViewById(R.id.tvShopName);
+        shopLocationView = findViewById(R.id.tvShopLocation);
+        callView = findViewById(R.id.ivCall);
+        lookerLayout = findViewById(R.id.llUserTypeLooker);
+        sellerTypeLayout = findViewById(R.id.llUserTypeSeller);
+        writerLayout = findViewById(R.id.llUserTypeWriter);
+        pager = findViewById(R.id.vpUserData);
 
         // Edit is shown only for role 1 when the profile's id equals the logged-in user's id. A
         // null profile id throws here.

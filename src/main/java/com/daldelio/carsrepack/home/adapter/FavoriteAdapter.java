@@ -139,11 +139,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FavoriteViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.ivImage);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            type = (TextView) itemView.findViewById(R.id.tvType);
-            likeCount = (TextView) itemView.findViewById(R.id.tvLikeSize);
-            commentCount = (TextView) itemView.findViewById(R.id.tvReadSize);
+            cover = itemView.findViewById(R.id.ivImage);
+            title = itemView.findViewById(R.id.tvTitle);
+            type = itemView.findViewById(R.id.tvType);
+            likeCount = itemView.findViewById(R.id.tvLikeSize);
+            commentCount = itemView.findViewById(R.id.tvReadSize);
         }
     }
 }

@@ -115,11 +115,11 @@ public class UserArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.ivArticleImage);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            summary = (TextView) itemView.findViewById(R.id.tvSummary);
-            likeCount = (TextView) itemView.findViewById(R.id.tvLikeSize);
-            readCount = (TextView) itemView.findViewById(R.id.tvReadSize);
+            cover = itemView.findViewById(R.id.ivArticleImage);
+            title = itemView.findViewById(R.id.tvTitle);
+            summary = itemView.findViewById(R.id.tvSummary);
+            likeCount = itemView.findViewById(R.id.tvLikeSize);
+            readCount = itemView.findViewById(R.id.tvReadSize);
         }
     }
 

@@ -117,9 +117,9 @@ public class UserCasesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CaseViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.ivCaseImage);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            keywordLayout = (MainKeyWordsLayout) itemView.findViewById(R.id.llKey);
+            cover = itemView.findViewById(R.id.ivCaseImage);
+            title = itemView.findViewById(R.id.tvTitle);
+            keywordLayout = itemView.findViewById(R.id.llKey);
         }
     }
 

@@ -55,8 +55,8 @@ public class UserCaseFragment extends BaseFragment<UserCasePresenter>
 
     @Override
     protected boolean initViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srlRefresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvRecommend);
+        refreshLayout = rootView.findViewById(R.id.srlRefresh);
+        recyclerView = rootView.findViewById(R.id.rvRecommend);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -40,9 +40,9 @@ public class UserReaderFragment extends BaseFragment<UserReaderPresenter> implem
 
     @Override
     protected boolean initViews() {
-        birthdayView = (TextView) rootView.findViewById(R.id.tvBirthday);
-        genderView = (TextView) rootView.findViewById(R.id.tvGender);
-        summaryView = (TextView) rootView.findViewById(R.id.tvDes);
+        birthdayView = rootView.findViewById(R.id.tvBirthday);
+        genderView = rootView.findViewById(R.id.tvGender);
+        summaryView = rootView.findViewById(R.id.tvDes);
 
         birthdayView.setText(presenter.getUserInfo().getBirthday());
         // Gender codes 0, 1 and 2 each map to a fixed label. Any other code leaves the text

@@ -89,20 +89,20 @@ public class MainTabActivity extends BaseActivity<LaunchPresenter> implements Lo
     @Override
     protected boolean initViews()
     {
-        drawerLayout = (DrawerLayout) findViewById(R.id.dlRoot);
-        navigationView = (NavigationView) findViewById(R.id.nvSide);
+        drawerLayout = findViewById(R.id.dlRoot);
+        navigationView = findViewById(R.id.nvSide);
 
         View header = navigationView.getHeaderView(0);
 
-        sidePortrait = (ImageView) header.findViewById(R.id.ivSidePortrait);
-        sideName = (TextView) header.findViewById(R.id.tvSideName);
-        sideHome = (LinearLayout) header.findViewById(R.id.llSideHome);
-        sideFav = (LinearLayout) header.findViewById(R.id.llSideFav);
-        sideSetting = (LinearLayout) header.findViewById(R.id.llSideSetting);
+        sidePortrait = header.findViewById(R.id.ivSidePortrait);
+        sideName = header.findViewById(R.id.tvSideName);
+        sideHome = header.findViewById(R.id.llSideHome);
+        sideFav = header.findViewById(R.id.llSideFav);
+        sideSetting = header.findViewById(R.id.llSideSetting);
 
-        tabLayout = (TabLayout) findViewById(R.id.tlTitle);
-        viewPager = (ViewPager) findViewById(R.id.vpCaseList);
-        ownImage = (ImageView) findViewById(R.id.ivOwnImage);
+        tabLayout = findViewById(R.id.tlTitle);
+        viewPager = findViewById(R.id.vpCaseList);
+        ownImage = findViewById(R.id.ivOwnImage);
         if (SessionManager.getInstance().getUserInfo() != null)
         {
             ImageLoader.loadWithPlaceholder(this, ImageUrls.withFaceSuffix(SessionManager.getInstance().getUserInfo().getFace()),
@@ -115,7 +115,7 @@ public class MainTabActivity extends BaseActivity<LaunchPresenter> implements Lo
         {
             ownImage.setImageResource(R.drawable.protrait_defult);
         }
-        searchImage = (ImageView) findViewById(R.id.ivSearch);
+        searchImage = findViewById(R.id.ivSearch);
 
         MainCaseListFragment recommendFragment = MainCaseListFragment.newInstance("recommend");
         MainCaseListFragment caseFragment = MainCaseListFragment.newInstance("cases");

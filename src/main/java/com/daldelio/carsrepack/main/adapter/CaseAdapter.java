@@ -262,13 +262,13 @@ public class CaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         {
             super(view);
 
-            articleImage = (ImageView) view.findViewById(R.id.ivArticleImage);
-            builderImage = (ImageView) view.findViewById(R.id.ivBuilderImage);
-            title = (TextView) view.findViewById(R.id.tvTitle);
-            summary = (TextView) view.findViewById(R.id.tvSummary);
-            builderName = (TextView) view.findViewById(R.id.tvBuilderName);
-            likeSize = (TextView) view.findViewById(R.id.tvLikeSize);
-            readSize = (TextView) view.findViewById(R.id.tvReadSize);
+            articleImage = view.findViewById(R.id.ivArticleImage);
+            builderImage = view.findViewById(R.id.ivBuilderImage);
+            title = view.findViewById(R.id.tvTitle);
+            summary = view.findViewById(R.id.tvSummary);
+            builderName = view.findViewById(R.id.tvBuilderName);
+            likeSize = view.findViewById(R.id.tvLikeSize);
+            readSize = view.findViewById(R.id.tvReadSize);
 
             // 仅文章条目在此把头像点击交给适配器
             builderImage.setOnClickListener(CaseAdapter.this);
@@ -295,13 +295,13 @@ public class CaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         {
             super(view);
 
-            caseImage = (ImageView) view.findViewById(R.id.ivCaseImage);
-            title = (TextView) view.findViewById(R.id.tvTitle);
-            builderImage = (ImageView) view.findViewById(R.id.ivBuilderImage);
-            builderName = (TextView) view.findViewById(R.id.tvBuilderName);
-            likeSize = (TextView) view.findViewById(R.id.tvLikeSize);
-            readSize = (TextView) view.findViewById(R.id.tvReadSize);
-            keywords = (MainKeyWordsLayout) view.findViewById(R.id.llKey);
+            caseImage = view.findViewById(R.id.ivCaseImage);
+            title = view.findViewById(R.id.tvTitle);
+            builderImage = view.findViewById(R.id.ivBuilderImage);
+            builderName = view.findViewById(R.id.tvBuilderName);
+            likeSize = view.findViewById(R.id.tvLikeSize);
+            readSize = view.findViewById(R.id.tvReadSize);
+            keywords = view.findViewById(R.id.llKey);
         }
     }
 
@@ -323,12 +323,12 @@ public class CaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         {
             super(view);
 
-            gallery = (MultiGalleryLayout) view.findViewById(R.id.llGallery);
-            builderImage = (ImageView) view.findViewById(R.id.ivBuilderImage);
-            title = (TextView) view.findViewById(R.id.tvTitle);
-            builderName = (TextView) view.findViewById(R.id.tvBuilderName);
-            likeSize = (TextView) view.findViewById(R.id.tvLikeSize);
-            readSize = (TextView) view.findViewById(R.id.tvReadSize);
+            gallery = view.findViewById(R.id.llGallery);
+            builderImage = view.findViewById(R.id.ivBuilderImage);
+            title = view.findViewById(R.id.tvTitle);
+            builderName = view.findViewById(R.id.tvBuilderName);
+            likeSize = view.findViewById(R.id.tvLikeSize);
+            readSize = view.findViewById(R.id.tvReadSize);
         }
     }
 }

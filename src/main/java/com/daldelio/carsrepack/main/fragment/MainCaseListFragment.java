@@ -54,8 +54,8 @@ public class MainCaseListFragment extends BaseFragment<CaseListPresenter> implem
 
     @Override
     protected boolean initViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srlRefresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvRecommend);
+        refreshLayout = rootView.findViewById(R.id.srlRefresh);
+        recyclerView = rootView.findViewById(R.id.rvRecommend);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
