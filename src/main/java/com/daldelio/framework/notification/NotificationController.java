@@ -71,9 +71,9 @@ public class NotificationController {
         builder.setContentIntent(pendingIntent);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setDefaults(NotificationCompat.DEFAULT_ALL);
-        Notification m = builder.build();
+        Notification notification = builder.build();
         // Always the same id, so each new message replaces the previous one.
-        notificationManager.notify(NOTIFY_ID_NORMAL, m);
+        notificationManager.notify(NOTIFY_ID_NORMAL, notification);
     }
 
     public synchronized void showProgress(String title, String text, int progress) {
@@ -90,8 +90,8 @@ public class NotificationController {
         builder.setContentText(text);
         // The max of 100 makes progress a percentage.
         builder.setProgress(100, progress, false);
-        Notification m = builder.build();
-        notificationManager.notify(NOTIFY_ID_PROGRESS, m);
+        Notification notification = builder.build();
+        notificationManager.notify(NOTIFY_ID_PROGRESS, notification);
     }
 
     public synchronized void showInstall(String title, String text, String apkPath) {
@@ -108,12 +108,12 @@ public class NotificationController {
         builder.setContentText(text);
 
         Intent intent = DeviceUtils.installIntent(context, apkPath);
-        PendingIntent pjump = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(pjump);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pendingIntent);
         // A max of 0 removes the progress bar left by the earlier progress notification.
         builder.setProgress(0, 0, false);
 
-        Notification m = builder.build();
-        notificationManager.notify(NOTIFY_ID_PROGRESS, m);
+        Notification notification = builder.build();
+        notificationManager.notify(NOTIFY_ID_PROGRESS, notification);
     }
 }
