@@ -74,7 +74,7 @@ public class FileDownloader {
 
                         // This is -1 when the server sends no length. Progress is computed against
                         // this value, and not reported without it.
-                        int totallen = connection.getContentLength();
+                        int totalLength = connection.getContentLength();
                         File outputFile = new File(filePath);
 
                         // The old file is deleted first, so no stale bytes can remain past the end
@@ -88,26 +88,26 @@ public class FileDownloader {
                         // In "rwd" mode every write of file content reaches storage before write()
                         // returns.
                         output = new RandomAccessFile(outputFile, "rwd");
-                        byte[] arrayOfByte = new byte[102400];
+                        byte[] buffer = new byte[102400];
 
                         int downloaded = 0;
-                        int readed = 0;
+                        int count = 0;
 
                         while (true) {
 
                             // running is tested before read(), so stopping does not pull one more
                             // chunk from the network.
-                            if (!running ||  (readed = inputStream.read(arrayOfByte)) == -1) {
+                            if (!running ||  (count = inputStream.read(buffer)) == -1) {
 
                                 break;
                             }
 
-                            output.write(arrayOfByte, 0, readed);
-                            downloaded += readed;
+                            output.write(buffer, 0, count);
+                            downloaded += count;
                             // For example, 51200 of 204800 bytes gives 0.25 * 100 = 25. There is
                             // one callback per read, and each read is at most 102400 bytes.
-                            if (totallen > 0) {
-                                downloadListener.onProgress((int) (((float) downloaded / totallen) * 100F));
+                            if (totalLength > 0) {
+                                downloadListener.onProgress((int) (((float) downloaded / totalLength) * 100F));
                             }
                         }
 
